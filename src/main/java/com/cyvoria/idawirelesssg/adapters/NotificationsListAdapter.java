@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * List rows for notifications: title, date and the important icon. Unread rows show their title
- * in bold. The read list is read again on every bind, so notifyDataSetChanged after marking one
+ * in the medium font, read ones in the regular font. The read list is read again on every bind, so notifyDataSetChanged after marking one
  * read updates its row.
  */
 public class NotificationsListAdapter extends BaseAdapter {
@@ -25,11 +25,13 @@ public class NotificationsListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private SharedPrefs prefs;
     private Typeface font;
+    private Typeface fontMed;
 
     public NotificationsListAdapter(Context context, List<Notification> notificationList) {
         this.notificationList = notificationList;
         this.prefs = new SharedPrefs(context);
         this.font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_hel_reg));
+        this.fontMed = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_hel_med));
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -59,9 +61,8 @@ public class NotificationsListAdapter extends BaseAdapter {
 
         TextView title = (TextView) vi.findViewById(R.id.notifTitle);
         title.setText(notification.getTitle());
-        // Starts from the plain font each time, so a recycled row does not keep another row's bold.
         boolean isRead = prefs.getReadNotifIDList().contains(notification.getId());
-        title.setTypeface(font, isRead ? Typeface.NORMAL : Typeface.BOLD);
+        title.setTypeface(isRead ? font : fontMed);
 
         ((TextView) vi.findViewById(R.id.notifDate)).setText(notification.getDateTime());
         vi.findViewById(R.id.notifIcon).setVisibility(notification.isImportant() ? View.VISIBLE : View.GONE);
