@@ -26,6 +26,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.db.HotspotDB;
 import com.cyvoria.idawirelesssg.db.NetworkSettingsDB;
 import com.cyvoria.idawirelesssg.interfaces.PDialogInterface;
@@ -378,7 +379,7 @@ public class SpeedTestActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            return ServiceUtils.pingUrl("cms.sgwifi.sg");
+            return ServiceUtils.pingUrl(ServiceConstants.PING_URL);
         }
 
         @Override

@@ -15,22 +15,22 @@ public class OperatorConstants {
     public static final int STARHUB = 3;
     public static final int MYREP = 5;
 
-    public static final String STARHUB_AUTH_USER = "https://portal.wifi.starhub.net.sg/userportal/api/auth.jsp";
+    public static final String STARHUB_AUTH_USER = ServiceConstants.server("https://portal.wifi.starhub.net.sg/userportal/api/auth.jsp");
     /**
      * The username and password go in as literal USERNAME_PLACEHOLDER and PASSWORD_PLACEHOLDER
      * tokens rather than %s slots. String.format leaves them untouched, so only text replacement
      * fills them.
      */
-    public static final String M1_REGISTER = "https://web.m1net.com.sg/wsgclientapps/wsgClient_Reg.asmx/wssg_client_reg?aInputXml=&aUId=USERNAME_PLACEHOLDER&aPWd=PASSWORD_PLACEHOLDER&aServType=Local_Reg";
-    public static final String M1_REGISTER_FOREIGN = "https://web.m1net.com.sg/wsgclientapps/wsgClient_Reg.asmx/wssg_client_reg?aInputXml=&aUId=USERNAME_PLACEHOLDER&aPWd=PASSWORD_PLACEHOLDER&aServType=Foreign_Reg";
+    public static final String M1_REGISTER = ServiceConstants.server("https://web.m1net.com.sg/wsgclientapps/wsgClient_Reg.asmx/wssg_client_reg?aInputXml=&aUId=USERNAME_PLACEHOLDER&aPWd=PASSWORD_PLACEHOLDER&aServType=Local_Reg");
+    public static final String M1_REGISTER_FOREIGN = ServiceConstants.server("https://web.m1net.com.sg/wsgclientapps/wsgClient_Reg.asmx/wssg_client_reg?aInputXml=&aUId=USERNAME_PLACEHOLDER&aPWd=PASSWORD_PLACEHOLDER&aServType=Foreign_Reg");
 
-    public static final String STARHUB_SEND_SMS = "https://portal.wifi.starhub.net.sg/userportal/api/sms.jsp";
-    public static final String STARHUB_REGISTER = "https://portal.wifi.starhub.net.sg/userportal/api/register.jsp";
+    public static final String STARHUB_SEND_SMS = ServiceConstants.server("https://portal.wifi.starhub.net.sg/userportal/api/sms.jsp");
+    public static final String STARHUB_REGISTER = ServiceConstants.server("https://portal.wifi.starhub.net.sg/userportal/api/register.jsp");
     /**
      * String.format puts the username and then the password into the query exactly as given.
      * Characters such as & or spaces change the query unless they are percent-encoded first.
      */
-    public static final String STARHUB_GET_SESSION = "https://portal.wifi.starhub.net.sg/userportal/api/auth.jsp?username=%s&password=%s";
+    public static final String STARHUB_GET_SESSION = ServiceConstants.server("https://portal.wifi.starhub.net.sg/userportal/api/auth.jsp?username=%s&password=%s");
 
     /**
      * Eleven %s slots, filled in order: title, name, NRIC, mobile, user id, NRIC type,

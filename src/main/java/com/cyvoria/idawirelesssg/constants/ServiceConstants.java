@@ -8,22 +8,22 @@ public class ServiceConstants {
     /**
      * These endpoints and URL end in a slash, so paths appended to them must not start with one.
      */
-    public static final String ENDPOINT_M1 = "https://web.m1net.com.sg/wssg_essa/";
-    public static final String ENDPOINT_SH = "https://api.wifi.starhub.net.sg/";
-    public static final String ENDPOINT_ST = "https://singtel-wsg.singtel.com/";
-    public static final String ENDPOINT_MR = "https://wireless-sg-app.myrepublic.net/";
+    public static final String ENDPOINT_M1 = server("https://web.m1net.com.sg/wssg_essa/");
+    public static final String ENDPOINT_SH = server("https://api.wifi.starhub.net.sg/");
+    public static final String ENDPOINT_ST = server("https://singtel-wsg.singtel.com/");
+    public static final String ENDPOINT_MR = server("https://wireless-sg-app.myrepublic.net/");
 
 
     /**
      * Base for every API_* path below. Changing it moves all of them, but not PING_URL or
      * NEW_PING_URL, which repeat the host separately.
      */
-    public static final String URL =  "https://cms.wifiportal.example/webservices/";
+    public static final String URL =  server("https://cms.wifiportal.example/webservices/");
 
     /**
      * Host name only, with no scheme or path, so it is not a request URL as it stands.
      */
-    public static final String PING_URL =  "cms.wifiportal.example";
+    public static final String PING_URL =  server("cms.wifiportal.example");
 
     /**
      * The first %s fills the faq segment and the second the hotspot segment. For example,
@@ -69,5 +69,17 @@ public class ServiceConstants {
     public static final String LOCATION = "location";
     public static final String IDENTIFIER = "identifier";
     public static final String IS_HOTSPOT_ID = "is_hotspots_id ";
-    public static final String NEW_PING_URL = "cms.wifiportal.example";
+    public static final String NEW_PING_URL = server("cms.wifiportal.example");
+
+    /**
+     * The server setting: with the system property ida.server set (e.g. http://127.0.0.1:8089),
+     * https://HOST/path becomes ida.server/HOST/path and a bare host name becomes ida.server's
+     * host. Unset, the value is returned as written.
+     */
+    public static String server(String url) {
+        String s = System.getProperty("ida.server");
+        if (s == null) return url;
+        int i = url.indexOf("://");
+        return i < 0 ? java.net.URI.create(s).getHost() : s + "/" + url.substring(i + 3);
+    }
 }

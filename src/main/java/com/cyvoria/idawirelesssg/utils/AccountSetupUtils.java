@@ -16,6 +16,7 @@ import com.cyvoria.idawirelesssg.R;
 import com.cyvoria.idawirelesssg.activities.MainActivity;
 import com.cyvoria.idawirelesssg.activities.RegisterActivity;
 import com.cyvoria.idawirelesssg.activities.WebViewActivity;
+import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.services.ServiceUtils;
 
 import java.io.IOException;
@@ -182,7 +183,7 @@ public class AccountSetupUtils {
                     String locationHeader = null;
                     // A plain HTTP request to a known URL. A 301, 302 or 303 response means the
                     // hotspot is redirecting to its own page.
-                    String testURL = "http://www.google.com";
+                    String testURL = ServiceConstants.server("http://www.google.com");
 
                     try {
                         URL url = new URL(testURL);

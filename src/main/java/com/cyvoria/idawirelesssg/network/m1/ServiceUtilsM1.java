@@ -1,5 +1,6 @@
 package com.cyvoria.idawirelesssg.network.m1;
 
+import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.network.OkHttp;
 
 import org.simpleframework.xml.Serializer;
@@ -19,7 +20,7 @@ public class ServiceUtilsM1 {
      */
     public static WebServiceM1 getInstance() {
         if(serviceM1 == null)
-            serviceM1 = createService(WebServiceM1.class, "https://operator-one.example/wssg_essa/");
+            serviceM1 = createService(WebServiceM1.class, ServiceConstants.server("https://operator-one.example/wssg_essa/"));
         return serviceM1;
     }
 
