@@ -453,7 +453,7 @@ public class StubServer {
             case "essa_register_otp": {
                 String err = !given || !in.getOrDefault("aTranId", "").matches("[0-9a-fA-F]{24}") ? "request" : check("M1", nric, 0, mobile, in.get("aSuccessCode"), in.get("aOTPNum"));
                 if (err != null)
-                    return regOtp(err.equals("otp") ? "00001" : "00002", "", "", "");
+                    return regOtp(err.equals("otp") ? "00001" : "00002", "-", "-", "-"); // every element is required
                 Account a = complete("M1", nric);
                 String key = key(in.getOrDefault("aTranId", ""), in.get("aOTPNum"));
                 return regOtp("10000", a.user, encrypt(key, a.user), encrypt(key, a.password));
