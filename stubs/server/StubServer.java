@@ -109,9 +109,9 @@ public class StubServer {
                 reply = content(ex, host, rest.substring(12).split("/"), q, body);
             else if (op != null && rest.equals("essa"))
                 reply = essa(op, q);
-            else if (op != null && rest.contains(".asmx/"))
+            else if ("M1".equals(op) && rest.contains(".asmx/"))
                 reply = m1(rest.substring(rest.lastIndexOf('/') + 1), q);
-            else if (op != null && rest.startsWith("userportal/api/"))
+            else if ("StarHub".equals(op) && rest.startsWith("userportal/api/"))
                 reply = portal(op, rest.substring(15), q);
             else
                 reply = new String[]{"404", "text/plain", "no such route: " + host + "/" + rest};
@@ -123,7 +123,7 @@ public class StubServer {
             // the speed-test file: a fixed length so the client can show progress
             byte[] file = new byte[512 * 1024];
             for (int i = 0; i < file.length; i++)
-                file[i] = (byte) ('a' + random.nextInt(26));
+                file[i] = (byte) ('a' + i % 26);
             send(ex, 200, "application/octet-stream", file);
         } else
             send(ex, Integer.parseInt(reply[0]), reply[1] + "; charset=utf-8", reply[2].getBytes(StandardCharsets.UTF_8));
