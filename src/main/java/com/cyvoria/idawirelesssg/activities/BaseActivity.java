@@ -206,6 +206,20 @@ public class BaseActivity extends Activity{
         }
     }
 
+    public void connectionStatus(View view){
+        drawer.closeDrawers();
+        if(!(this instanceof ConnectionStatusActivity)){
+            startActivity(new Intent(this, ConnectionStatusActivity.class));
+        }
+    }
+
+    public void about(View view){
+        drawer.closeDrawers();
+        if(!(this instanceof AboutActivity)){
+            startActivity(new Intent(this, AboutActivity.class));
+        }
+    }
+
     /**
      * Locks the drawer closed so it cannot be swiped open.
      */

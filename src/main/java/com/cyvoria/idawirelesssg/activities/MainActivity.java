@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 		}
 
 		prefs = new SharedPrefs(this);
-		if (!prefs.isFirstRun()) {
+		if (!prefs.isFirstLaunch()) {
 			// Get new notifications
 			Log.d("Highest ID", prefs.getNotifsHighestID());
 
