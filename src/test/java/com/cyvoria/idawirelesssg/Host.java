@@ -209,7 +209,7 @@ public final class Host {
         boolean answered = false;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (DexterActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && DexterActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 Robolectric.buildActivity(DexterActivity.class, intent).setup();
                 answered = true;
             } else {
