@@ -277,6 +277,7 @@ public class SpeedTestActivity extends BaseActivity {
                     startDownloadTest();
                 } else {
                 	cancelTimer();
+                    speedtest.stop();
                     DialogUtils.getErrorDialog(context, getString(R.string.server_error), context.getString(R.string.network_speedtest)).show();
                 }
             } else {
