@@ -62,8 +62,9 @@ public final class Host {
     public static String server() {
         if (System.getProperty("ida.server") == null) {
             try {
-                int port = stubs.StubServer.start(0).getAddress().getPort();
-                System.setProperty("ida.server", "http://127.0.0.1:" + port);
+                com.sun.net.httpserver.HttpServer stub = stubs.StubServer.start(0);
+                System.getProperties().put("ida.stub", stub);
+                System.setProperty("ida.server", "http://127.0.0.1:" + stub.getAddress().getPort());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -77,6 +78,22 @@ public final class Host {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * While on, the stand-in started here answers 503 with no body under path (e.g.
+     * "/cms.wifiportal.example/webservices/speedTestDownload/"); turn it off again in a finally.
+     */
+    public static void outage(String path, boolean on) {
+        com.sun.net.httpserver.HttpServer stub = (com.sun.net.httpserver.HttpServer) System.getProperties().get("ida.stub");
+        if (on) {
+            stub.createContext(path, ex -> {
+                ex.sendResponseHeaders(503, -1);
+                ex.close();
+            });
+        } else {
+            stub.removeContext(path);
         }
     }
 
@@ -99,6 +116,16 @@ public final class Host {
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         ping();
+        // Dexter keeps its first instance, and with it the first test's application, in a static
+        // field: give each test one on its own application, as the app's onCreate does.
+        try {
+            java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.karumi.dexter.Dexter.initialize(app);
     }
 
     /** Location on (both providers) with a last known fix, or off when lat is NaN. */
@@ -203,6 +230,42 @@ public final class Host {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Runs the main looper in steps of 16 ms of its clock, answering permission requests, until
+     * cond holds (at most 30 s). With ShadowChoreographer paused, an animation that never ends
+     * takes a frame a step instead of keeping the looper busy for ever, as it does in settle.
+     */
+    public static boolean until(java.util.function.BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            answerPermissions();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return true;
+    }
+
+    /** Taps text at offset in view as a finger does (down and up there), e.g. a link span. */
+    public static void tap(TextView view, int offset) {
+        android.text.Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() + 1;
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
     }
 
     private static boolean answerPermissions() {
