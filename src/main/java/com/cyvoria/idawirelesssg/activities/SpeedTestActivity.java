@@ -185,13 +185,13 @@ public class SpeedTestActivity extends BaseActivity {
         NetworkSettingsDB db = new NetworkSettingsDB(context);
         NetworkSpeedSettings settings = db.getNetworkSettingsList();
 
-        // Only the red upper bound and the yellow bounds are checked, and the yellow test is
-        // strict at both ends; everything else is green. With yellow set to 2 and 5, a speed of
-        // exactly 5 shows green.
+        // Only the red upper bound and the yellow bounds are checked, and each band holds its lower
+        // bound; everything else is green. With yellow set to 2 and 5, a speed of exactly 2 shows
+        // yellow and one of exactly 5 green.
         if (speed < settings.getRedSpeed().getSpeedRangeUpper()) {
             inflateGoodForIcons(settings.getRedSpeed());
             speedtest.setSpeed(RED_SPEED);
-        } else if (speed > settings.getYellowSpeed().getSpeedRangeLower() && speed < settings.getYellowSpeed().getSpeedRangeUpper()) {
+        } else if (speed >= settings.getYellowSpeed().getSpeedRangeLower() && speed < settings.getYellowSpeed().getSpeedRangeUpper()) {
             inflateGoodForIcons(settings.getYellowSpeed());
             speedtest.setSpeed(YELLOW_SPEED);
         } else {
