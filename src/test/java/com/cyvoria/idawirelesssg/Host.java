@@ -126,6 +126,8 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         com.karumi.dexter.Dexter.initialize(app);
+        // the update flag too lives in static fields
+        com.cyvoria.idawirelesssg.instances.UpdateFlag.init(app);
     }
 
     /** Location on (both providers) with a last known fix, or off when lat is NaN. */
