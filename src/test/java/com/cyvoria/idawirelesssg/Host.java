@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvoria.idawirelesssg.network.OkHttp;
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,6 +90,7 @@ public final class Host {
         server();
         started.clear();
         Application app = RuntimeEnvironment.getApplication();
+        dexter(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -99,6 +102,22 @@ public final class Host {
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         ping();
+    }
+
+    /**
+     * Dexter keeps its instance (with the first test's application and request state) in a static
+     * field that outlives that test: later tests' requests would go to the old application, where
+     * nothing answers them. Each test starts from a new instance on its own application.
+     */
+    private static void dexter(Application app) {
+        try {
+            Field instance = Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Dexter.initialize(app);
     }
 
     /** Location on (both providers) with a last known fix, or off when lat is NaN. */
