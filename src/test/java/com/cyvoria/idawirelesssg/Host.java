@@ -99,6 +99,23 @@ public final class Host {
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         ping();
+        retrofitOnMainThread();
+    }
+
+    /**
+     * Retrofit delivers callbacks on the main thread when it runs on Android ("Dalvik"), and on
+     * OkHttp's threads under a plain JVM: its platform is made Android's as on a device.
+     */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Location on (both providers) with a last known fix, or off when lat is NaN. */
@@ -245,4 +262,5 @@ public final class Host {
             }
         }
     }
+
 }
