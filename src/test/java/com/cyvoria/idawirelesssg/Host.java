@@ -20,15 +20,19 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvoria.idawirelesssg.network.OkHttp;
 import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
@@ -263,4 +267,23 @@ public final class Host {
         }
     }
 
+    /**
+     * Toast.makeText as the platform has it for apps targeting below Android 11: the toast holds
+     * its text view (android.R.id.message), which Robolectric's shadow leaves out. Named in
+     * robolectric.properties.
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            if (context.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.R) {
+                TextView view = new TextView(context);
+                view.setId(android.R.id.message);
+                view.setText(text);
+                toast.setView(view);
+            }
+            return toast;
+        }
+    }
 }
