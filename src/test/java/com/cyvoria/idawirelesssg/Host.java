@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvoria.idawirelesssg.network.OkHttp;
 import com.karumi.dexter.Dexter;
@@ -27,9 +28,12 @@ import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
@@ -102,6 +106,23 @@ public final class Host {
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         ping();
+        retrofitOnMainThread();
+    }
+
+    /**
+     * Retrofit delivers callbacks on the main thread when it runs on Android ("Dalvik"), and on
+     * OkHttp's threads under a plain JVM: its platform is made Android's as on a device.
+     */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /**
@@ -262,6 +283,26 @@ public final class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * Toast.makeText as the platform has it for apps targeting below Android 11: the toast holds
+     * its text view (android.R.id.message), which Robolectric's shadow leaves out. Named in
+     * robolectric.properties.
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            if (context.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.R) {
+                TextView view = new TextView(context);
+                view.setId(android.R.id.message);
+                view.setText(text);
+                toast.setView(view);
+            }
+            return toast;
         }
     }
 }
