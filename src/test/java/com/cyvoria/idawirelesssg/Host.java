@@ -88,6 +88,7 @@ public final class Host {
         server();
         started.clear();
         Application app = RuntimeEnvironment.getApplication();
+        dexter(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -136,6 +137,21 @@ public final class Host {
         if (ssid != null) {
             shadowOf(cm).setActiveNetworkInfo(wifi);
         }
+    }
+
+    /**
+     * Dexter keeps one static instance (made by the first test's application) and its request
+     * state for the whole JVM: renew it for this test's application.
+     */
+    private static void dexter(Application app) {
+        try {
+            java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.karumi.dexter.Dexter.initialize(app);
     }
 
     /** The device's /system/bin/ping, which this host lacks: the stand-in in stubs/device. */
