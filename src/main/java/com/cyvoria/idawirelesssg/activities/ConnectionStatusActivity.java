@@ -58,7 +58,7 @@ public class ConnectionStatusActivity extends BaseActivity {
             ((TextView) findViewById(R.id.hotspot)).setText(wifiInfo.getSSID());
             ((TextView) findViewById(R.id.macAdress)).setText(macAddress);
 
-            int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4);
+            int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
            // At the lowest level the label reads bad and a weak-signal dialog is also shown.
            if(level == 0){
                ((TextView) findViewById(R.id.networkSignal)).setText(getString(R.string.bad));
