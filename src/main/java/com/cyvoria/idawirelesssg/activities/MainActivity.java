@@ -600,6 +600,7 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 					public void onClick(View v) {
 						Intent intent = new Intent(context, HotspotDetail.class);
 						intent.putExtra("intent_hotspot_id", hotspot.getHotSpotId());
+						intent.putExtra("intent_hotspot_rating", (int) hotspot.getRating());
 						intent.putExtra("intent_hotspot_add", hotspot.getStreetAddress());
 						intent.putExtra("intent_hotspot_loc_type", hotspot.getLocType());
 						intent.putExtra("intent_hotspot_name", hotspot.getLocName());

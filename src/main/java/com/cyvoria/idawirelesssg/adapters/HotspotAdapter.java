@@ -125,6 +125,7 @@ public class HotspotAdapter extends BaseAdapter {
                 // The extras are keyed by plain strings, so any activity reading them must use
                 // these exact names.
                 intent.putExtra("intent_hotspot_id", hotspot.getHotSpotId());
+                intent.putExtra("intent_hotspot_rating", (int) hotspot.getRating());
                 intent.putExtra("intent_hotspot_add", hotspot.getStreetAddress());
                 intent.putExtra("intent_hotspot_loc_type", hotspot.getLocType());
                 intent.putExtra("intent_hotspot_name", hotspot.getLocName());
