@@ -1,4 +1,4 @@
-package com.cyvoria.idawirelesssg.activities;
+package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvoria.idawirelesssg.Host;
-import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.activities.AboutActivity;
+import com.cyvoria.idawirelesssg.activities.MainActivity;
 import com.cyvoria.idawirelesssg.instances.UpdateFlag;
 import com.cyvoria.idawirelesssg.utils.SharedPrefs;
 

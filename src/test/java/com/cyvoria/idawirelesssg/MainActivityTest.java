@@ -1,4 +1,4 @@
-package com.cyvoria.idawirelesssg.activities;
+package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvoria.idawirelesssg.Host;
-import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.activities.MainActivity;
+import com.cyvoria.idawirelesssg.activities.TutorialActivity;
 import com.cyvoria.idawirelesssg.db.FaqDB;
 import com.cyvoria.idawirelesssg.db.HotspotDB;
 import com.cyvoria.idawirelesssg.db.NetworkSettingsDB;

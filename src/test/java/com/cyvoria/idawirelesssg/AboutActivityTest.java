@@ -1,4 +1,4 @@
-package com.cyvoria.idawirelesssg.activities;
+package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 
@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyvoria.idawirelesssg.Host;
-import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.activities.AboutActivity;
+import com.cyvoria.idawirelesssg.activities.ContactUsActivity;
+import com.cyvoria.idawirelesssg.activities.FaqActivity;
+import com.cyvoria.idawirelesssg.activities.TutorialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

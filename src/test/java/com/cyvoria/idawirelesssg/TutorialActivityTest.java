@@ -1,4 +1,4 @@
-package com.cyvoria.idawirelesssg.activities;
+package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +10,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyvoria.idawirelesssg.Host;
-import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.activities.MainActivity;
+import com.cyvoria.idawirelesssg.activities.TutorialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

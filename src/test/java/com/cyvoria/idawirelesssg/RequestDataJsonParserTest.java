@@ -1,10 +1,10 @@
-package com.cyvoria.idawirelesssg.jsonparsers;
+package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyvoria.idawirelesssg.activities.MainActivityTest;
+import com.cyvoria.idawirelesssg.jsonparsers.RequestDataJsonParser;
 import com.cyvoria.idawirelesssg.objects.Faq;
 import com.cyvoria.idawirelesssg.objects.Hotspot;
 import com.cyvoria.idawirelesssg.objects.NetworkSettings;
