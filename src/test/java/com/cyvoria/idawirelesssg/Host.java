@@ -178,21 +178,6 @@ public final class Host {
         }
     }
 
-    /**
-     * Dexter keeps one static instance (made by the first test's application) and its request
-     * state for the whole JVM: renew it for this test's application.
-     */
-    private static void dexter(Application app) {
-        try {
-            java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        com.karumi.dexter.Dexter.initialize(app);
-    }
-
     /** The device's /system/bin/ping, which this host lacks: the stand-in in stubs/device. */
     private static void ping() {
         Path ping = Paths.get("/system/bin/ping");
