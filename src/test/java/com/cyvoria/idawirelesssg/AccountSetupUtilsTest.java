@@ -85,6 +85,14 @@ public class AccountSetupUtilsTest {
         return ((TextView) dialog.findViewById(R.id.text)).getText().toString();
     }
 
+    /** Taps the drawer's account-setup entry. */
+    static void accountSetup(MainActivity home) {
+        TextView entry = (TextView) ((ViewGroup) home.findViewById(R.id.sideLayout)).getChildAt(1);
+        assertEquals(home.getString(R.string.lbl_account_setup), entry.getText().toString());
+        entry.performClick();
+        Host.settle();
+    }
+
     private static void confirmEapSim(Activity activity) {
         AccountSetupUtils.setupEapSim(activity);
         Host.settle();
@@ -96,10 +104,7 @@ public class AccountSetupUtilsTest {
     public void drawerEntryAddsTheEapSimNetwork() throws Exception {
         MainActivity home = home();
         shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("SGP-M1");
-        TextView entry = (TextView) ((ViewGroup) home.findViewById(R.id.sideLayout)).getChildAt(1);
-        assertEquals(home.getString(R.string.lbl_account_setup), entry.getText().toString());
-        entry.performClick();
-        Host.settle();
+        accountSetup(home);
         assertEquals(home.getString(R.string.confirm_eapsim_profile), text(Host.dialog()));
         Host.dialog().findViewById(R.id.okBtn).performClick();
 
@@ -121,7 +126,7 @@ public class AccountSetupUtilsTest {
         MainActivity home = home();
         SharedPrefs prefs = new SharedPrefs(home);
         Host.wifi(null, null);
-        home.accountSetup(null);
+        accountSetup(home);
         assertEquals(home.getString(R.string.enable_wifi), text(Host.dialog()));
         Host.wifi(home.getString(R.string.wireless_sg), Host.BSSID);
 
@@ -134,8 +139,7 @@ public class AccountSetupUtilsTest {
         assertEquals(home.getString(R.string.error_essa_manual_remove), text(Host.dialog()));
         assertTrue(prefs.getPrefsPrompEapSimError());
         assertFalse(prefs.isStatusConfigured());
-        home.accountSetup(null);
-        Host.settle();
+        accountSetup(home);
         assertNotNull(Host.dialog().findViewById(R.id.rb_m1));
         Host.dialog().dismiss();
 

@@ -82,8 +82,7 @@ public class EssaSetupTest {
      * live checks, Next, and for a new account accepts the terms and Next again.
      */
     private static Dialog toOtp(MainActivity home, int operator, String nric, String mobile, boolean isNew) throws Exception {
-        home.accountSetup(null);
-        Host.settle();
+        AccountSetupUtilsTest.accountSetup(home);
         Dialog d = Host.dialog();
         ((CompoundButton) d.findViewById(operator)).setChecked(true);
         type(d, R.id.et_nric_fin, nric);
@@ -118,8 +117,7 @@ public class EssaSetupTest {
         SharedPrefs prefs = new SharedPrefs(home);
 
         // live field checks
-        home.accountSetup(null);
-        Host.settle();
+        AccountSetupUtilsTest.accountSetup(home);
         Dialog d = Host.dialog();
         type(d, R.id.et_nric_fin, "S1234");
         type(d, R.id.et_mobile, "1234");
