@@ -142,7 +142,7 @@ public class EssaSetupTest {
             assertTrue(prefs.isStatusConfigured());
             assertFalse(prefs.isEAPSIMConfigured());
             if (!names[i].equals("Singtel")) {
-                assertEquals(names[i], ((TextView) home.findViewById(R.id.userName)).getText().toString().trim());
+                assertEquals(user, ((TextView) home.findViewById(R.id.userName)).getText().toString().trim());
             }
             AccountSetupUtilsTest.wifi().removeNetwork(AccountSetupUtilsTest.sgx().networkId);
 

@@ -475,7 +475,7 @@ public class EssaSetup {
             SharedPrefs prefs = new SharedPrefs(context);
             Utils.showToast(context, context.getResources().getString(R.string.success_configured));
             prefs.setOperatorName(operatorName);
-            prefs.setUserName(operatorName);
+            prefs.setUserName(username);
             prefs.setConfigStatus(true);
             prefs.setToSIMMode(false);
             prefs.saveKey("config_from_registration", false);
