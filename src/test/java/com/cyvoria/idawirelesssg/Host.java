@@ -20,19 +20,25 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvoria.idawirelesssg.network.OkHttp;
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -105,6 +111,7 @@ public final class Host {
         server();
         started.clear();
         Application app = RuntimeEnvironment.getApplication();
+        dexter(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -116,18 +123,41 @@ public final class Host {
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         ping();
-        // Dexter keeps its first instance, and with it the first test's application, in a static
-        // field: give each test one on its own application, as the app's onCreate does.
+        retrofitOnMainThread();
+        // the app's update flag, too, lives in static fields that outlive a test
+        com.cyvoria.idawirelesssg.instances.UpdateFlag.init(app);
+    }
+
+    /**
+     * Retrofit delivers callbacks on the main thread when it runs on Android ("Dalvik"), and on
+     * OkHttp's threads under a plain JVM: its platform is made Android's as on a device.
+     */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
         try {
-            java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Dexter keeps its instance (with the first test's application and request state) in a static
+     * field that outlives that test: later tests' requests would go to the old application, where
+     * nothing answers them. Each test starts from a new instance on its own application.
+     */
+    private static void dexter(Application app) {
+        try {
+            Field instance = Dexter.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        com.karumi.dexter.Dexter.initialize(app);
-        // the update flag too lives in static fields
-        com.cyvoria.idawirelesssg.instances.UpdateFlag.init(app);
+        Dexter.initialize(app);
     }
 
     /** Location on (both providers) with a last known fix, or off when lat is NaN. */
@@ -308,6 +338,26 @@ public final class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * Toast.makeText as the platform has it for apps targeting below Android 11: the toast holds
+     * its text view (android.R.id.message), which Robolectric's shadow leaves out. Named in
+     * robolectric.properties.
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            if (context.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.R) {
+                TextView view = new TextView(context);
+                view.setId(android.R.id.message);
+                view.setText(text);
+                toast.setView(view);
+            }
+            return toast;
         }
     }
 }
