@@ -16,6 +16,7 @@ import com.cyvoria.idawirelesssg.R;
 import com.cyvoria.idawirelesssg.activities.MainActivity;
 import com.cyvoria.idawirelesssg.activities.RegisterActivity;
 import com.cyvoria.idawirelesssg.activities.WebViewActivity;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.services.ServiceUtils;
 
@@ -240,7 +241,7 @@ public class AccountSetupUtils {
                         }
                         else {
                             Intent intent = new Intent(context, RegisterActivity.class);
-                            // RegisterActivity receives the raw spinner position as the domain.
+                            // RegisterActivity receives the operator's OperatorConstants id as the domain.
                             intent.putExtra("intent_selected_operator_domain", domain);
                             context.startActivity(intent);
                         }
@@ -270,7 +271,10 @@ public class AccountSetupUtils {
                     DialogUtils.getErrorDialog(context, context.getString(R.string.select_domain), "Setup").show();
                 }
                 else {
-                    register(context, domainDialog, domain.getSelectedItemPosition());
+                    // The spinner lists the rows of OperatorDetails.OPERATOR (M1, MyRepublic,
+                    // Singtel, StarHub) after its prompt; register takes OperatorConstants ids.
+                    int[] ids = {0, OperatorConstants.M1, OperatorConstants.MYREP, OperatorConstants.SINGTEL, OperatorConstants.STARHUB};
+                    register(context, domainDialog, ids[domain.getSelectedItemPosition()]);
                 }
             }
         });
