@@ -138,10 +138,10 @@ public class RegisterActivity extends BaseActivity {
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("intent_header_title",
 						getString(R.string.terms_and_cond));
-				// Domains are numbered from 1, but the terms URL lookup is indexed from 0, hence
-				// the minus one.
+				// The domain is an OperatorConstants id, the terms lookup an OperatorDetails row, as
+				// for the operator label above.
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain - 1));
+						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -430,7 +430,7 @@ public class RegisterActivity extends BaseActivity {
 				intent.putExtra("intent_header_title",
 						getString(R.string.terms_and_cond));
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain - 1));
+						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
