@@ -771,11 +771,11 @@ public class RegisterActivity extends BaseActivity {
 									.format(getString(R.string.sms_register_foreign_success),
 											result.optString("password")));
 							String countryCodeItem = null;
-							// The displayed code is expected to read "<name> <code>". For example,
-							// "Singapore +65" gives "+65" and then "65". If the text has no space,
-							// countryCodeItem stays null and is concatenated as the text "null".
+							// The displayed code reads "<name> <code>", the code being the last word:
+							// "Cayman Islands +1345" gives "+1345" and then "1345". If the text has no
+							// space, countryCodeItem stays null and is concatenated as the text "null".
 							if (countryCode.contains(" ")) {
-								countryCodeItem = countryCode.split(" ")[1];
+								countryCodeItem = countryCode.substring(countryCode.lastIndexOf(' ') + 1);
 
 								if (countryCodeItem.startsWith("+")) {
 									countryCodeItem = countryCodeItem
