@@ -190,7 +190,7 @@ public class DialogUtils {
         ((TextView) dg.findViewById(R.id.text)).setText(String.format(context.getString(R.string.content_successful_registration), operator, userName));
 
         ((TextView) dg.findViewById(R.id.customerHotline)).setText(context.getResources().getString(R.string.label_customer_hotline) +
-                OperatorDetails.getOperatorContactNumber(operator.toUpperCase()));
+                OperatorDetails.getOperatorContactNumber(operator));
 
         dg.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
