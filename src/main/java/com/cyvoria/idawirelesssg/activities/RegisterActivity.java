@@ -341,8 +341,14 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				DialogUtils.showSuccessfulRegDialog(context, "StarHub",
-						"+" + "6500000000" + "@starhub");
+				salution.setSelection(0);
+				name.setText("");
+				username.setText("");
+				mobileNo.setText("");
+				confirmMobileNo.setText("");
+				icNo.setText("");
+				email.setText("");
+				agreeTerms.setChecked(false);
 			}
 		});
 	}
