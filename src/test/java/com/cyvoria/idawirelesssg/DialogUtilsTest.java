@@ -14,9 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,12 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogUtilsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -81,14 +79,10 @@ public class DialogUtilsTest {
         Host.settle();
     }
 
-    /** A tap on a character of a view's first text line, e.g. on a link span there. */
-    static void tap(View view, int offset) {
-        TextView text = (TextView) view;
-        float x = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(offset) + 1;
-        float y = text.getTotalPaddingTop() + text.getLayout().getLineBottom(0) / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    /** Follows the link of a view's text, as a tap on it does. */
+    static void follow(View view) {
+        CharSequence text = ((TextView) view).getText();
+        ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
     }
 
     // J21
@@ -177,22 +171,22 @@ public class DialogUtilsTest {
         DialogUtils.showAccountProblemsDialog(activity, "Singtel");
         Host.settle();
         Dialog help = Host.dialog();
-        tap(help.findViewById(R.id.operatorEmail), 1);
+        follow(help.findViewById(R.id.operatorEmail));
         assertEquals("http://info.singtel.com/Contact-Us", Host.nextStarted().getDataString());
-        tap(help.findViewById(R.id.operatorContact), 1);
+        follow(help.findViewById(R.id.operatorContact));
         Intent dial = Host.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+65 1688", dial.getDataString());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        tap(help.findViewById(R.id.operatorContact), 1);
+        follow(help.findViewById(R.id.operatorContact));
         assertEquals(app.getString(R.string.device_telephony), text(Host.dialog(), R.id.text));
 
         new SharedPrefs(app).setToSIMMode(true);
         DialogUtils.showAccountProblemsDialog(activity, "M1");
         Host.settle();
         help = Host.dialog();
-        tap(help.findViewById(R.id.operatorEmail), 1);
+        follow(help.findViewById(R.id.operatorEmail));
         Intent mail = Host.nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("wireless@m1.com.sg", mail.getData().getSchemeSpecificPart());

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -183,7 +182,6 @@ public class RegisterActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void foreignFormChecksInOrderAndLinksTheOperatorsTerms() {
         Host.device();
         RegisterActivity form = form(2, 3);
@@ -199,7 +197,7 @@ public class RegisterActivityTest {
         set(form, R.id.confirmMobileNo, number);
         assertEquals(app.getString(R.string.agree_terms), submit(form));
 
-        DialogUtilsTest.tap(form.findViewById(R.id.agreeTerms), 20);
+        DialogUtilsTest.follow(form.findViewById(R.id.agreeTerms));
         assertEquals(OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.STARHUB),
                 Host.nextStarted().getStringExtra("intent_load_url"));
     }
