@@ -138,10 +138,10 @@ public class RegisterActivity extends BaseActivity {
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("intent_header_title",
 						getString(R.string.terms_and_cond));
-				// Domains are numbered from 1, but the terms URL lookup is indexed from 0, hence
-				// the minus one.
+				// The domain is an OperatorConstants id, the terms lookup an OperatorDetails row, as
+				// for the operator label above.
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain - 1));
+						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -341,8 +341,14 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				DialogUtils.showSuccessfulRegDialog(context, "StarHub",
-						"+" + "6500000000" + "@starhub");
+				salution.setSelection(0);
+				name.setText("");
+				username.setText("");
+				mobileNo.setText("");
+				confirmMobileNo.setText("");
+				icNo.setText("");
+				email.setText("");
+				agreeTerms.setChecked(false);
 			}
 		});
 	}
@@ -430,7 +436,7 @@ public class RegisterActivity extends BaseActivity {
 				intent.putExtra("intent_header_title",
 						getString(R.string.terms_and_cond));
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain - 1));
+						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -771,11 +777,11 @@ public class RegisterActivity extends BaseActivity {
 									.format(getString(R.string.sms_register_foreign_success),
 											result.optString("password")));
 							String countryCodeItem = null;
-							// The displayed code is expected to read "<name> <code>". For example,
-							// "Singapore +65" gives "+65" and then "65". If the text has no space,
-							// countryCodeItem stays null and is concatenated as the text "null".
+							// The displayed code reads "<name> <code>", the code being the last word:
+							// "Cayman Islands +1345" gives "+1345" and then "1345". If the text has no
+							// space, countryCodeItem stays null and is concatenated as the text "null".
 							if (countryCode.contains(" ")) {
-								countryCodeItem = countryCode.split(" ")[1];
+								countryCodeItem = countryCode.substring(countryCode.lastIndexOf(' ') + 1);
 
 								if (countryCodeItem.startsWith("+")) {
 									countryCodeItem = countryCodeItem
