@@ -6,9 +6,8 @@ package com.cyvoria.idawirelesssg.objects;
 public class Operator {
 
     /**
-     * Drawable resources; 0 means the operator has no such logo.
+     * A drawable resource; 0 means the operator has no such logo.
      */
-    private int icon;
     private int contactUsLogo;
     private String name;
     private String contactNo;
@@ -16,16 +15,11 @@ public class Operator {
     private String website;
 
     public Operator(int icon, String name, String contactNo, String email, String website, int contactUsLogo) {
-        this.icon = icon;
         this.name = name;
         this.contactNo = contactNo;
         this.email = email;
         this.website = website;
         this.contactUsLogo = contactUsLogo;
-    }
-
-    public int getIcon() {
-        return icon;
     }
 
     public String getName() {

@@ -1,33 +1,16 @@
 package com.cyvoria.idawirelesssg.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.cyvoria.idawirelesssg.R;
-
 /**
- * EditText drawn with the app's regular font asset, from layouts and from code alike.
+ * EditText drawn with the app's regular font asset.
  */
 public class CustomEditText extends EditText {
 
-    public CustomEditText(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
-        setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_hel_reg)));
+        setTypeface(CustomTextView.font(context));
     }
 }

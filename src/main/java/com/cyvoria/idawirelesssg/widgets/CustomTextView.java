@@ -8,26 +8,23 @@ import android.widget.TextView;
 import com.cyvoria.idawirelesssg.R;
 
 /**
- * TextView drawn with the app's regular font asset, from layouts and from code alike.
+ * TextView drawn with the app's regular font asset.
  */
 public class CustomTextView extends TextView {
-
-    public CustomTextView(Context context) {
-        super(context);
-        init(context);
-    }
+    private static Typeface font;
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        setTypeface(font(context));
     }
 
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
-        setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_hel_reg)));
+    /**
+     * The regular font asset, read once and shared by every custom view.
+     */
+    static Typeface font(Context context) {
+        if (font == null) {
+            font = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_hel_reg));
+        }
+        return font;
     }
 }
