@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +70,22 @@ public class SpeedTestActivityTest {
 
     @Test
     public void noWifiAndServerErrorEndWithTheirMessages() {
-        SpeedTestActivity a = open();
+        Host.device();
+        // thresholds stored by an earlier visit
+        Host.start(SpeedTestActivity.class).finish();
+        String settings = "/cms.wifiportal.example/webservices/requestData/network_settings/";
+        Host.outage(settings, true);
+        SpeedTestActivity a;
+        try {
+            a = open();
+        } finally {
+            Host.outage(settings, false);
+        }
+        // the failed refresh's error, and once it is closed no loading dialog is left
+        assertTrue(dialogText().contains(a.getString(R.string.network_lost)));
+        Host.dialog().findViewById(R.id.okBtn).performClick();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
         Host.wifi(null, null);
         a.findViewById(R.id.startTest).performClick();
         assertTrue(Host.until(() -> dialogText().contains(a.getString(R.string.network_wifi))));

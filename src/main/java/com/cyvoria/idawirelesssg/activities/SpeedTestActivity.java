@@ -556,6 +556,8 @@ public class SpeedTestActivity extends BaseActivity {
                 if (ServiceUtils.checkConnection(context, true) && ServiceUtils.parseApiStatus(context, result, false)) {
                     // save data to DB
                     saveToDB(result,prefs);
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -563,8 +565,9 @@ public class SpeedTestActivity extends BaseActivity {
     }
 
     /**
-     * Parsing and the database write run off the UI thread. The loading dialog shown by
-     * requestData is dismissed only after the write completes.
+     * Parsing and the database write run off the UI thread. After a good answer the loading dialog
+     * shown by requestData is dismissed once the write completes; a failed request dismisses it
+     * there at once and keeps the stored thresholds.
      */
     private void saveToDB(final JSONObject json, final SharedPrefs prefs) {
 
