@@ -191,6 +191,61 @@ public class EssaSetupTest {
         }
     }
 
+    /** Taps button on dialog while the stand-in answers 503 under host: the service error shows, dialog stays. */
+    private static void failing(String host, Dialog dialog, int button) {
+        Host.outage(host, true);
+        try {
+            dialog.findViewById(button).performClick();
+            Host.settle();
+        } finally {
+            Host.outage(host, false);
+        }
+        assertEquals(dialog.getContext().getString(R.string.error_network_webservice, "503"), message(Host.dialog()));
+        assertTrue(dialog.isShowing());
+        Host.dialog().dismiss();
+    }
+
+    @Test
+    public void anHttpErrorAtEachStepGivesTheServiceError() throws Exception {
+        MainActivity home = home();
+        int[] operators = {R.id.rb_m1, R.id.rb_starhub, R.id.rb_singtel, R.id.rb_myrepublic};
+        String[] names = {"M1", "StarHub", "Singtel", "MyRepublic"};
+        String[] hosts = {"/operator-one.example/", "/api.wifi.starhub.net.sg/", "/singtel-wsg.singtel.com/", "/wireless-sg-app.myrepublic.net/"};
+        for (int i = 0; i < operators.length; i++) {
+            String nric = nric(), mobile = mobile();
+            AccountSetupUtilsTest.accountSetup(home);
+            Dialog d = Host.dialog();
+            ((CompoundButton) d.findViewById(operators[i])).setChecked(true);
+            type(d, R.id.et_nric_fin, nric);
+            type(d, R.id.et_mobile, mobile);
+            type(d, R.id.et_cfm_mobile, mobile);
+            Thread.sleep(700);
+            Host.settle();
+            failing(hosts[i], d, R.id.btn_next);
+            d.findViewById(R.id.btn_next).performClick();
+            Host.settle();
+            ((CompoundButton) d.findViewById(R.id.cb_tnc)).setChecked(true);
+            failing(hosts[i], d, R.id.btn_next);
+            d.findViewById(R.id.btn_next).performClick();
+            Host.settle();
+            Dialog otpDialog = Host.dialog();
+            type(otpDialog, R.id.et_otp, otp(mobile));
+            failing(hosts[i], otpDialog, R.id.btn_next);
+            enter(otpDialog, otp(mobile));
+            assertEquals(names[i], new SharedPrefs(home).getOperatorName());
+
+            EssaSetup.showResetDialog(home, names[i]);
+            Dialog reset = Host.dialog();
+            type(reset, R.id.et_nric_fin, nric);
+            type(reset, R.id.et_mobile, mobile);
+            type(reset, R.id.et_cfm_mobile, mobile);
+            Thread.sleep(700);
+            Host.settle();
+            failing(hosts[i], reset, R.id.btn_cfm);
+            reset.dismiss();
+        }
+    }
+
     /** The operators' key: ddmm of the day in hex (3 digits), the transaction id, the OTP in hex (5 digits). */
     private static String encrypt(Context context, LocalDate day, String otp, String text) throws Exception {
         String key = String.format("%03x", day.getDayOfMonth() * 100 + day.getMonthValue())

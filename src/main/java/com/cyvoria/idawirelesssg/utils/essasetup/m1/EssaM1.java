@@ -117,8 +117,9 @@ public class EssaM1 extends ServiceConstantsM1 {
 
     /**
      * A "200" body closes the entry dialog and opens the OTP dialog with mode 4. A "100" body
-     * shows the invalid-setup error. Any other body is shown inside a service error. On every
-     * non-success path the entry dialog d stays open so the user can retry.
+     * shows the invalid-setup error. Any other body (or the HTTP status of an error answer) is shown
+     * inside a service error. On every non-success path the entry dialog d stays open so the user
+     * can retry.
      */
     public static void resetAcc(final Context context, final String mobile, final String nric, final Dialog d) {
         final Dialog prog = DialogUtils.getProgressBar(context);
@@ -128,13 +129,14 @@ public class EssaM1 extends ServiceConstantsM1 {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         prog.dismiss();
-                        if (response.body().equals("200")) {
+                        String code = response.body() != null ? response.body() : String.valueOf(response.code());
+                        if ("200".equals(code)) {
                             d.dismiss();
                             EssaSetup.showOtpDialog(context, mobile, nric, 1, response.body(), call, 4);
-                        } else if (response.body().equals("100")) {
+                        } else if ("100".equals(code)) {
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                         } else {
-                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body())).show();
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code)).show();
                         }
                     }
 
@@ -149,7 +151,7 @@ public class EssaM1 extends ServiceConstantsM1 {
     /**
      * The outcome depends on the response body. "200" opens the OTP dialog in mode 2 and "102"
      * shows an error. "100" switches this same dialog to the registration step. Any other body
-     * shows a service error whose confirm closes the dialog.
+     * (or the HTTP status of an error answer) shows a service error whose confirm closes the dialog.
      */
     public static void checkAccount(final Context context, final DialogEssaBinding binding, final Dialog d) {
         final Dialog prog = DialogUtils.getProgressBar(context);
@@ -159,14 +161,15 @@ public class EssaM1 extends ServiceConstantsM1 {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         prog.dismiss();
-                        if (response.body().equals("200")) {
+                        String code = response.body() != null ? response.body() : String.valueOf(response.code());
+                        if ("200".equals(code)) {
                             d.dismiss();
                             // NRIC and mobile are read again from the fields at response time, so
                             // any edits made while waiting are what get passed on.
                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 1, response.body(), call, 2);
-                        } else if (response.body().equals("102")) {
+                        } else if ("102".equals(code)) {
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_m1_invalid)).show();
-                        } else if (response.body().equals("100")) {
+                        } else if ("100".equals(code)) {
                             // Switch the dialog to the registration step
                             Register register = new Register(d, context, binding);
                             // The T&C row is shown and the operator row hidden. Next is then
@@ -175,7 +178,7 @@ public class EssaM1 extends ServiceConstantsM1 {
                             binding.llOperator.setVisibility(View.GONE);
                             binding.btnNext.setOnClickListener(register);
                         } else {
-                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body()), new OnSelection() {
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                                 @Override
                                 public void onConfirm() {
                                     d.dismiss();
@@ -209,19 +212,20 @@ public class EssaM1 extends ServiceConstantsM1 {
             @Override
             public void onResponse(Call<ResultRegOTP> call, Response<ResultRegOTP> response) {
                 prog.dismiss();
-                if (!response.body().ESSAOutput.RES_CODE.equals("10000") && retryCount == 0) {
+                String code = response.body() != null ? response.body().ESSAOutput.RES_CODE : String.valueOf(response.code());
+                if (!"10000".equals(code) && retryCount == 0) {
                     d.dismiss();
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp_exceedretry), context.getString(R.string.service_error)).show();
-                } else if (response.body().ESSAOutput.RES_CODE.equals("10000")) {
+                } else if ("10000".equals(code)) {
                     // On success the returned username and encrypted credentials go to setupWifi
                     // with operator "M1" and the open dialog.
                     EssaSetup.setupWifi(context, response.body().ESSAOutput.USERNAME, response.body().ESSAOutput.ENC_USER, response.body().ESSAOutput.ENC_PWD, otp, "M1", d);
-                } else if (response.body().ESSAOutput.RES_CODE.equals("00001")) {
+                } else if ("00001".equals(code)) {
                     // An invalid OTP with retries left shows an error but keeps d open for another
                     // attempt.
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title)).show();
                 } else {
-                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body().ESSAOutput.RES_CODE), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
 
@@ -278,11 +282,12 @@ public class EssaM1 extends ServiceConstantsM1 {
                                         prog.dismiss();
                                         // Registration success is "1000", unlike the "200" checked
                                         // by the other calls. It opens the OTP dialog in mode 1.
-                                        if (response.body().equals("1000")) {
+                                        String code = response.body() != null ? response.body() : String.valueOf(response.code());
+                                        if ("1000".equals(code)) {
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 1, response.body(), call, 1);
                                         } else {
-                                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body()), new OnSelection() {
+                                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                                                 @Override
                                                 public void onConfirm() {
                                                     d.dismiss();

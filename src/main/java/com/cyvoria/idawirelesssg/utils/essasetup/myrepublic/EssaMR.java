@@ -75,9 +75,10 @@ public class EssaMR {
                                         // closes on success, on error codes and on transport
                                         // failures alike.
                                         prog.dismiss();
+                                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
                                         // Only 1100 moves on to the OTP dialog. The trailing 1
                                         // matches the auth step that sends r1b.
-                                        if (response.body().status.resultcode.equals("1100")) {
+                                        if ("1100".equals(code)) {
                                             // The registration dialog is closed before the OTP
                                             // dialog opens, so only one is on screen.
                                             d.dismiss();
@@ -89,7 +90,7 @@ public class EssaMR {
                                             // the user confirms the error. Cancelling leaves it
                                             // open.
                                             DialogUtils.getServiceErrorDialog(context,
-                                                    String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode), new OnSelection() {
+                                                    String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
                                                         @Override
                                                         public void onConfirm() {
                                                             d.dismiss();
@@ -143,19 +144,20 @@ public class EssaMR {
                     @Override
                     public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                         prog.dismiss();
-                        if (response.body().status.resultcode.equals("1100")) {
+                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                        if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
                             EssaSetup.showOtpDialog(context, mobileNo, nric, 5,
                                     response.body().body.success_code, call, 4);
-                        } else if (response.body().status.resultcode.equals("1104")) {
+                        } else if ("1104".equals(code)) {
                             // Result 1104 shows a plain error and leaves d open, whereas 1100
                             // closes it.
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                         } else {
                             // This service error dialog has no confirm handler, so d is never
                             // closed from it.
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode)).show();
+                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code)).show();
                         }
                     }
 
@@ -179,24 +181,25 @@ public class EssaMR {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
+                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
                 // This check comes before the 1105 branch. With retryCount 0, an invalid OTP shows
                 // the retry-exceeded error and closes d instead of the invalid-OTP message. A 1100
                 // result still reaches setup whatever retryCount is.
-                if (!response.body().status.resultcode.equals("1100") && retryCount == 0) {
+                if (!"1100".equals(code) && retryCount == 0) {
                     d.dismiss();
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp_exceedretry),
                             context.getString(R.string.service_error)).show();
-                } else if (response.body().status.resultcode.equals("1100")) {
+                } else if ("1100".equals(code)) {
                     // The returned credentials and the entered OTP go to setupWifi together with
                     // d, which is not dismissed here.
                     EssaSetup.setupWifi(context, response.body().body.userid, response.body().body.enc_userid, response.body().body.enc_password, otp, "MyRepublic", d);
-                } else if (response.body().status.resultcode.equals("1105")) {
+                } else if ("1105".equals(code)) {
                     //Invalid OTP
                     (DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title))).show();
                 } else {
                     // Both handlers are empty, so d stays open after other service errors and the
                     // OTP can be entered again.
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                         }
@@ -242,13 +245,14 @@ public class EssaMR {
                     @Override
                     public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                         prog.dismiss();
-                        if (response.body().status.resultcode.equals("1100")) {
+                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                        if ("1100".equals(code)) {
                             //Successfully sent
                             d.dismiss();
                             //Authenticate OTP here
                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 5,
                                     response.body().body.success_code, call, 2);
-                        } else if (response.body().status != null && response.body().status.resultcode.equals("1104")) {
+                        } else if ("1104".equals(code)) {
                             //Setup
                             Register setup = new Register(d, context, binding);
                             // The terms section is shown and the operator section hidden before
@@ -258,7 +262,7 @@ public class EssaMR {
                             binding.llOperator.setVisibility(View.GONE);
                             binding.btnNext.setOnClickListener(setup);
                         } else {
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode),
+                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code),
                                     new OnSelection() {
                                         @Override
                                         public void onConfirm() {

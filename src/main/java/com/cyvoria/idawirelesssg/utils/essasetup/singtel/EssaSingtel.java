@@ -73,10 +73,11 @@ public class EssaSingtel {
                                         // Dismissing the spinner first in each callback keeps it
                                         // from lingering on any outcome.
                                         prog.dismiss();
+                                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
                                         // Only 1100 proceeds. The trailing 1 matches the auth case
                                         // that sends r1b. The value 2 is the one this class passes
                                         // on every OTP dialog.
-                                        if (response.body().status.resultcode.equals("1100")) {
+                                        if ("1100".equals(code)) {
                                             // The form dialog closes before the OTP dialog is
                                             // shown.
                                             d.dismiss();
@@ -87,7 +88,7 @@ public class EssaSingtel {
                                             // Other codes close the form only when the error is
                                             // confirmed.
                                             DialogUtils.getServiceErrorDialog(context,
-                                                    String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode), new OnSelection() {
+                                                    String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
                                                         @Override
                                                         public void onConfirm() {
                                                             d.dismiss();
@@ -138,17 +139,18 @@ public class EssaSingtel {
                     @Override
                     public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                         prog.dismiss();
-                        if (response.body().status.resultcode.equals("1100")) {
+                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                        if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
                             EssaSetup.showOtpDialog(context, mobileNo, nric, 2,
                                     response.body().body.success_code, call, 4);
-                        } else if (response.body().status.resultcode.equals("1104")) {
+                        } else if ("1104".equals(code)) {
                             //Invalid Setup
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                         } else {
                             // No confirm handler is given here, so d stays open after the error.
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode)).show();
+                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code)).show();
                         }
                     }
 
@@ -172,24 +174,25 @@ public class EssaSingtel {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
+                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
                 // Evaluated before the 1105 branch. When retryCount is 0, every non-1100 result,
                 // an invalid OTP included, closes d and shows the retry-exceeded error. A 1100
                 // result always reaches setup.
-                if (!response.body().status.resultcode.equals("1100") && retryCount == 0) {
+                if (!"1100".equals(code) && retryCount == 0) {
                     d.dismiss();
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp_exceedretry),
                             context.getString(R.string.service_error)).show();
-                } else if (response.body().status.resultcode.equals("1100")) {
+                } else if ("1100".equals(code)) {
                     //Setup Wifi here
                     EssaSetup.setupWifi(context, response.body().body.userid, response.body().body.enc_userid,
                             response.body().body.enc_password, otp, "Singtel", d);
-                } else if (response.body().status.resultcode.equals("1105")) {
+                } else if ("1105".equals(code)) {
                     //Invalid OTP
                     (DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title))).show();
                 } else {
                     // Empty handlers keep d open, so another OTP can be tried after a service
                     // error.
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                         }
@@ -234,13 +237,14 @@ public class EssaSingtel {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                if (response.body().status.resultcode.equals("1100")) {
+                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                if ("1100".equals(code)) {
                     //Successfully sent
                     d.dismiss();
                     //Authenticate OTP here
                     EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 2,
                             response.body().body.success_code, call, 2);
-                } else if (response.body().status != null && response.body().status.resultcode.equals("1104")) {
+                } else if ("1104".equals(code)) {
                     //Setup
                     Register register = new Register(d, context, binding);
                     // The layout is changed before btnNext is rebound, so the next press runs
@@ -249,7 +253,7 @@ public class EssaSingtel {
                     binding.llOperator.setVisibility(View.GONE);
                     binding.btnNext.setOnClickListener(register);
                 } else {
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), response.body().status.resultcode), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                             // Confirming the error closes the dialog. Cancelling keeps it.

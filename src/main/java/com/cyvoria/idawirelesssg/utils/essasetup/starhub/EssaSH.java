@@ -38,15 +38,16 @@ public class EssaSH {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                if (response.body().status.resultcode.equals("1100")){
+                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                if ("1100".equals(code)){
                     d.dismiss();
                     // The success_code from this first step must be handed on, because auth sends
                     // it back with the OTP.
                     EssaSetup.showOtpDialog(context, mobile, nric, 3, response.body().body.success_code, call, 4);
-                }else if (response.body().status.resultcode.equals("1104")) {
+                }else if ("1104".equals(code)) {
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                 }else{
-                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body().status.resultcode)).show();
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code)).show();
                 }
             }
 
@@ -66,20 +67,21 @@ public class EssaSH {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
+                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
                 // A failure with no retries left is checked before the specific codes, so it
                 // closes the OTP dialog and wins over the invalid-OTP message. A success with
                 // retryCount 0 still goes on to setup.
-                if (!response.body().status.resultcode.equals("1100") && retryCount==0){
+                if (!"1100".equals(code) && retryCount==0){
                     d.dismiss();
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp_exceedretry),context.getString(R.string.service_error)).show();
-                }  else if (response.body().status.resultcode.equals("1100")){
+                }  else if ("1100".equals(code)){
                     // The OTP dialog is passed on rather than dismissed here.
                     EssaSetup.setupWifi(context, response.body().body.userid, response.body().body.enc_userid, response.body().body.enc_password, otp, "StarHub", d);
-                }else if (response.body().status.resultcode.equals("1105")) {
+                }else if ("1105".equals(code)) {
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp),context.getString(R.string.otp_invalid_title)).show();
                 }else{
                     // Both handlers are empty, so the OTP dialog stays open after a service error.
-                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body().status.resultcode),
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code),
                             new OnSelection() {
                                 @Override
                                 public void onConfirm() {
@@ -124,12 +126,13 @@ public class EssaSH {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                if (response.body().status.resultcode.equals("1100")) {
+                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                if ("1100".equals(code)) {
                     d.dismiss();
                     // Mobile and NRIC/FIN are read from the fields when the response arrives, so
                     // edits made while waiting are what reach the OTP step.
                     EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 3, response.body().body.success_code, call, 2);
-                } else if (response.body().status!=null && response.body().status.resultcode.equals("1104")) {
+                } else if ("1104".equals(code)) {
                     // The same dialog is reused for registration. The T&C section replaces the
                     // operator section, and the Next button now registers instead of checking the
                     // account.
@@ -138,7 +141,7 @@ public class EssaSH {
                     binding.llOperator.setVisibility(View.GONE);
                     binding.btnNext.setOnClickListener(register);
                 }else{
-                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body().status.resultcode),
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code),
                             new OnSelection() {
                                 @Override
                                 public void onConfirm() {
@@ -200,11 +203,12 @@ public class EssaSH {
                                 // Every callback dismisses the progress dialog first, so no
                                 // outcome leaves it showing.
                                 prog.dismiss();
-                                if (response.body().status.resultcode.equals("1100")){
+                                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                                if ("1100".equals(code)){
                                     d.dismiss();
                                     EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 3, response.body().body.success_code, call, 1);
                                 }else{
-                                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), response.body().status.resultcode),
+                                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code),
                                             new OnSelection() {
                                                 @Override
                                                 public void onConfirm() {
