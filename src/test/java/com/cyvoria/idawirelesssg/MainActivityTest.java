@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +23,16 @@ import com.cyvoria.idawirelesssg.db.HotspotDB;
 import com.cyvoria.idawirelesssg.db.NetworkSettingsDB;
 import com.cyvoria.idawirelesssg.jsonparsers.RequestDataJsonParser;
 import com.cyvoria.idawirelesssg.utils.SharedPrefs;
+import com.karumi.dexter.DexterActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -139,6 +146,40 @@ public class MainActivityTest {
         Host.settle();
         assertEquals(View.GONE, shown(main, R.id.gpsOff));
         assertEquals(View.GONE, shown(main, R.id.gpsFail));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, shown(main, R.id.gpsFail));
+        assertEquals(View.GONE, shown(main, R.id.loadingNearby));
+    }
+
+    @Test
+    public void refreshesAfterADenialAndTimesOutAfterAPause() throws Exception {
+        Host.device();
+        returning("9", 100);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Host.settle();
+        Application app = RuntimeEnvironment.getApplication();
+        String fine = Manifest.permission.ACCESS_FINE_LOCATION;
+        // location refused once, then allowed: the next refresh lists the new place
+        shadowOf(app).denyPermissions(fine);
+        main.refreshNearbyList(null);
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(0, new String[] {fine}, new int[] {PackageManager.PERMISSION_DENIED});
+        Host.settle();
+        assertEquals("Location Access Permission denied.", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(fine);
+        Host.location(1.3526, 103.9447);
+        main.refreshNearbyList(null);
+        Host.settle();
+        assertEquals("Tampines Mall (Shopping Mall)", text(main.findViewById(R.id.hotspotOne).findViewById(R.id.hotspotName)));
+
+        // paused and resumed while no fix comes: the failure message after 30 s all the same
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        main.refreshNearbyList(null);
+        Host.settle();
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(View.VISIBLE, shown(main, R.id.gpsFail));
         assertEquals(View.GONE, shown(main, R.id.loadingNearby));

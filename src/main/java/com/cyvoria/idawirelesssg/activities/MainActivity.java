@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 			ProviderInstaller.installIfNeeded(this);
 		} catch (GooglePlayServicesRepairableException e) {
 			GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(),
-					this, 0);
+					this, 0).show();
 		} catch (GooglePlayServicesNotAvailableException e) {
 			Log.e("SecurityException", "Google Play Services not available.");
 		}
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 	}
 
 	private void setHotSpotFlag(JSONObject obj) {
-		if (obj.optJSONObject("faq").optBoolean("has_new")
+		if (obj.optJSONObject("hotspot").optBoolean("has_new")
 				) {
 			UpdateFlag.instance(context).setHotSpotFlag(true);
 
@@ -334,6 +334,8 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 			} else {
 				findViewById(R.id.connectionStatus).setVisibility(View.GONE);
 			}
+		} else {
+			findViewById(R.id.connectionStatus).setVisibility(View.GONE);
 		}
 	}
 
@@ -498,13 +500,14 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 					}else {
 						conn.initAndroidServices();
 					}
-					// The timeout only starts once permission is granted and a location source has
-					// been chosen.
+					// The timeout starts once permission is granted and a location source has been
+					// chosen (onResume starts it again while the refresh is pending).
 					timer.start();
 				}
 
 				@Override public void onPermissionDenied(PermissionDeniedResponse response) {
 					Toast.makeText(MainActivity.this, "Location Access Permission denied.", Toast.LENGTH_SHORT).show();
+					refreshing = false;
 					findViewById(R.id.loadingNearby).setVisibility(View.GONE);
 				}
 
@@ -531,6 +534,10 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A refresh still waiting for its location gets back the timeout that onPause cancelled.
+		if (refreshing) {
+			timer.start();
+		}
 		// && binds tighter than ||, so this reads (initView && lastRefresh == 0) || elapsed >
 		// ONE_MINUTE. While lastRefresh is still 0 the elapsed test is also true, so the first
 		// resume always refreshes.
@@ -617,6 +624,7 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 				((TextView) vi.findViewById(R.id.hotspotName)).setText("");
 				((TextView) vi.findViewById(R.id.distance)).setText("");
 				((ViewGroup) vi.findViewById(R.id.rating)).removeAllViews();
+				vi.setOnClickListener(null);
 			}
 		}
 
