@@ -2,9 +2,13 @@ package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +21,8 @@ import com.cyvoria.idawirelesssg.activities.NearbyOnlineActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyOnlineActivityTest {
@@ -59,6 +65,20 @@ public class NearbyOnlineActivityTest {
         Activity detail = Host.follow();
         assertTrue(detail instanceof HotspotDetail);
         assertEquals("Toa Payoh Bus Interchange (Transport)", ((TextView) detail.findViewById(R.id.hotspotName)).getText().toString());
+    }
+
+    @Test
+    public void withoutAFixSaysSo() throws Exception {
+        Host.device();
+        HotspotDBTest.fill();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        NearbyOnlineActivity activity = Host.start(NearbyOnlineActivity.class);
+        // what the last-known fallback hands on when no fix is cached
+        activity.locationUpdated(null);
+        assertEquals(activity.getString(R.string.unable_to_get_location), ShadowToast.getTextOfLatestToast());
+        assertNull(Host.dialog());
     }
 
     @Test

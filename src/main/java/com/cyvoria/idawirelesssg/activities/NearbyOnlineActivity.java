@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -47,6 +48,7 @@ public class NearbyOnlineActivity extends BaseActivity implements LocationUpdate
      */
     private static final int CAMERA_RANGE = 15;
     private Marker currentLocation;
+    private List<Marker> targetMarkers = new ArrayList<Marker>();
     private ListView listView;
     /**
      * True while the hotspot list overlay is shown. The back key and the back button close the
@@ -133,7 +135,12 @@ public class NearbyOnlineActivity extends BaseActivity implements LocationUpdate
         final List<List<Hotspot>> nearbyList = new ArrayList<List<Hotspot>>();
         HotspotDB db = new HotspotDB(context);
         nearbyList.addAll(db.getNearbyHotspotList(location));
+        db.close();
 
+        // The markers of the previous update are removed first, so each place has one marker.
+        for(Marker marker : targetMarkers)
+            marker.remove();
+        targetMarkers.clear();
         for(int i=0 ; i<nearbyList.size(); i++){
             plotTargetLocation(nearbyList.get(i));
         }
@@ -194,11 +201,11 @@ public class NearbyOnlineActivity extends BaseActivity implements LocationUpdate
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                map.addMarker(new MarkerOptions()
+                targetMarkers.add(map.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_locationpin))
                         .title(hotspotList.get(0).getLocName())
                         .position(new LatLng(hotspotList.get(0).getLat(), hotspotList.get(0).getLng()))
-                );
+                ));
             }
         });
     }
@@ -228,6 +235,12 @@ public class NearbyOnlineActivity extends BaseActivity implements LocationUpdate
 
     @Override
     public void locationUpdated(Location location) {
+        // As on the offline screen: with no fix, a message instead of the map update.
+        if (location == null) {
+            Toast.makeText(context, getString(R.string.unable_to_get_location), Toast.LENGTH_SHORT).show();
+            progress.dismiss();
+            return;
+        }
         animateMapTo(location);
         plotCurrentLocation(new LatLng(location.getLatitude(), location.getLongitude()));
         plotNearby(location);
