@@ -2,6 +2,7 @@ package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,6 +56,9 @@ public class SmsFeedbackActivityTest {
         assertEquals(String.format(sms.getString(R.string.input_blank), sms.getString(R.string.feedback)), submit());
         field(R.id.input).setText("ok");
         assertEquals("", submit());
+        // a device with no messaging app says so
+        shadowOf(sms.getApplication()).checkActivities(true);
+        assertEquals(sms.getString(R.string.no_sms_app), submit());
     }
 
     @Test

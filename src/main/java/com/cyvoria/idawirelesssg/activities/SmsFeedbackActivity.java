@@ -1,5 +1,6 @@
 package com.cyvoria.idawirelesssg.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -110,7 +111,11 @@ public class SmsFeedbackActivity extends BaseActivity {
                 intent.setData(Uri.parse("sms:"+getString(R.string.ida_feedback_sms)));
                 intent.putExtra("sms_body",
                         String.format(getString(R.string.ida_sms_form), emailInput.getText().toString(), feedbackInput.getText().toString()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DialogUtils.getErrorDialog(this, getString(R.string.no_sms_app), getString(R.string.sms_feedback)).show();
+                }
             }
         }else{
             DialogUtils.getErrorDialog(this, getString(R.string.feedback_limit), getString(R.string.sms_feedback)).show();
