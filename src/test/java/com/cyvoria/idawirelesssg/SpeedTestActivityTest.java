@@ -104,6 +104,18 @@ public class SpeedTestActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.needle).getVisibility());
         assertEquals(0, icons(a));
         assertFalse(posted());
+
+        // the same when the upload fails
+        Host.dialog().findViewById(R.id.okBtn).performClick();
+        String upload = "/cms.wifiportal.example/webservices/speedTestUpload/";
+        Host.outage(upload, true);
+        try {
+            a.findViewById(R.id.startTest).performClick();
+            assertTrue(Host.until(() -> dialogText().contains(a.getString(R.string.error_speed_test))));
+        } finally {
+            Host.outage(upload, false);
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.needle).getVisibility());
     }
 
     @Test

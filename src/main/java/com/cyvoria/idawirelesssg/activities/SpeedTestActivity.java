@@ -370,6 +370,7 @@ public class SpeedTestActivity extends BaseActivity {
                 } else {
                     cancelTimer();
                     progressDialog.dismiss();
+                    speedtest.stop();
                     DialogUtils.getErrorDialog(context, getString(R.string.error_speed_test), context.getString(R.string.network_speedtest)).show();
                 }
             }
@@ -433,6 +434,10 @@ public class SpeedTestActivity extends BaseActivity {
         protected JSONObject doInBackground(Void... params) {
             WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wInfo = manager.getConnectionInfo();
+            // With Wi-Fi gone there is no access point to post the results for.
+            if (wInfo.getBSSID() == null) {
+                return null;
+            }
             // Quotes are stripped so the BSSID matches the stored hotspot entries.
             String bssid = wInfo.getBSSID().replace("\"", "");
             String hotspotId = new HotspotDB(context).getHotspotId(bssid);
@@ -517,6 +522,13 @@ public class SpeedTestActivity extends BaseActivity {
 
             }
         }, 90000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timeout must not fire on the dialogs of a closed screen.
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**
