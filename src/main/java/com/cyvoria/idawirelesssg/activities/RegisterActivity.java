@@ -489,7 +489,7 @@ public class RegisterActivity extends BaseActivity {
 									&& Utils.checkInput(context, mobileNo
 											.getText().toString(),
 											getString(R.string.mobile_no))
-									&& Utils.checkInput(context, confirmMobile
+									&& Utils.checkInput(context, confirmMobileNo
 											.getText().toString(),
 											getString(R.string.confirm_mobile_no))) {
 								if (!mobileNo
@@ -568,7 +568,7 @@ public class RegisterActivity extends BaseActivity {
 												mobileNo.getText().toString(),
 												getString(R.string.mobile_no))
 										&& Utils.checkInput(context,
-												confirmMobile.getText()
+												confirmMobileNo.getText()
 														.toString(),
 												getString(R.string.confirm_mobile_no))) {
 									if (!mobileNo
@@ -644,7 +644,7 @@ public class RegisterActivity extends BaseActivity {
 								if (Utils.checkInput(context, mobileNo.getText()
 										.toString(), getString(R.string.mobile_no))
 										&& Utils.checkInput(context,
-												confirmMobile.getText()
+												confirmMobileNo.getText()
 														.toString(),
 												getString(R.string.confirm_mobile_no))) {
 									if (!mobileNo
