@@ -91,6 +91,7 @@ public class ContactUsAdapter extends BaseAdapter {
 			contact.setText(contactSpan);
 			contact.setOnTouchListener(new CustomLinkMovementMethod());
 		}else {
+			((TextView)vi.findViewById(R.id.contactNumberText)).setText(context.getString(R.string.lbl_hotline));
 			SpannableString contactSpan = new SpannableString(operator.getContactNo());
 			ClickableSpan clickableSpan = new ClickableSpan() {
 				@Override

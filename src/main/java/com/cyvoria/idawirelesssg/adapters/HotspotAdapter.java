@@ -111,9 +111,12 @@ public class HotspotAdapter extends BaseAdapter {
         }
 
         final int logoRes = OperatorDetails.getOperatorLogo(hotspot.getOperator());
-        // A logo id of 0 means no logo. The ImageView is then left as it was.
+        // A logo id of 0 means no logo. The ImageView is then cleared, as a recycled row may
+        // still show the logo of the hotspot it held before.
         if (logoRes != 0) {
             ((ImageView) vi.findViewById(R.id.operatorLogo)).setImageResource(logoRes);
+        } else {
+            ((ImageView) vi.findViewById(R.id.operatorLogo)).setImageDrawable(null);
         }
 
         rating.addView(RatingUtil.getSmallRatingView(inflater, hotspot.getRating()));

@@ -58,6 +58,9 @@ public class OperatorAuthDropDownAdapter extends BaseAdapter {
         // Row 0 is shown in grey to mark it as the prompt entry.
         if (position == 0) {
             text.setTextColor(context.getResources().getColor(R.color.grey));
+        } else {
+            // the colour of item_textview, for a recycled row 0
+            text.setTextColor(0xFF333333);
         }
         text.setText(name);
         text.setTextSize(16);
