@@ -1,5 +1,6 @@
 package com.cyvoria.idawirelesssg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,9 @@ import com.cyvoria.idawirelesssg.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -20,6 +24,9 @@ public class UtilsTest {
         for (String id : new String[] {"S1234567A", "T1234567D", "F1234567X", "G1234567N", "A1234567D",
                 "S123456D", "S12345678D", "S12345X7D", "", "1234567D9"}) {
             assertFalse(id, Utils.isValidNricFin(id));
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("1234567") || item.msg.contains("0000000"));
         }
     }
 
@@ -51,6 +58,17 @@ public class UtilsTest {
         }
         for (String year : new String[] {"1899", "2101", "0"}) {
             assertFalse(year, Utils.isValidDob(year));
+        }
+    }
+
+    @Test
+    public void roundsToTwoDecimalsWhereTheLocaleWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals(3.14, Utils.roundTo2Decimals(3.14159), 0);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }

@@ -13,8 +13,10 @@ import com.cyvoria.idawirelesssg.R;
 import com.cyvoria.idawirelesssg.objects.Notification;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,7 +123,7 @@ public class Utils {
 		// check for mobile no 8 digits only.
 		boolean isValid = false;
 
-		String expression = "^[9|8|6|3]\\d{7}$";
+		String expression = "^[9863]\\d{7}$";
 		CharSequence inputStr = input;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -307,8 +309,8 @@ public class Utils {
 	public static String getCurrentDate(){
 
 		Calendar c = Calendar.getInstance();
-		// HH is a 24-hour hour and is still followed by the AM/PM marker.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm aa");
+		// hh is the 12-hour hour that the AM/PM marker goes with.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
 		String strDate = sdf.format(c.getTime());
 
 		return strDate;
@@ -318,7 +320,8 @@ public class Utils {
 	 * Keeps at most two decimals, so 3.14159 gives 3.14 and 2.0 gives 2.0.
 	 */
 	public static Double roundTo2Decimals(double val) {
-		DecimalFormat df2 = new DecimalFormat("###.##");
+		// Written with a decimal point whatever the locale, so that Double.valueOf reads it back.
+		DecimalFormat df2 = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(df2.format(val));
 	}
 
@@ -401,7 +404,7 @@ public class Utils {
 	public static boolean isNricValid(String nric) {
 
 		boolean result = false;
-		Log.w("==========", "NRIC ==========" + nric);
+		Log.w("==========", "NRIC ==========");
 
 		if (nric == null || nric.length() == 0) {
 			Log.w("null check", "null nric or len 0");
@@ -438,7 +441,7 @@ public class Utils {
 								weightnum = Integer.parseInt(String.valueOf(num));
 								result1 = result1 + weightnum * WEIGHT[i - 1];
 
-								Log.w("num " + i, weightnum + " * " + WEIGHT[i - 1]);
+								Log.w("num " + i, "* " + WEIGHT[i - 1]);
 							} else {
 								Log.w("calculating", "invalid nric format");
 								return result;
@@ -494,7 +497,7 @@ public class Utils {
 	public static boolean isFinValid(String fin) {
 
 		boolean result = false;
-		Log.w("==========", "FIN ==========" + fin);
+		Log.w("==========", "FIN ==========");
 
 		if (fin == null || fin.length() == 0) {
 			Log.w("null check", "null fin or len 0");
@@ -532,7 +535,7 @@ public class Utils {
 								weightnum = Integer.parseInt(String.valueOf(num));
 								result1 = result1 + weightnum * WEIGHT[i - 1];
 
-								Log.w("num " + i, weightnum + " * " + WEIGHT[i - 1]);
+								Log.w("num " + i, "* " + WEIGHT[i - 1]);
 							} else {
 								Log.w("calculating", "invalid fin format");
 								return result;
