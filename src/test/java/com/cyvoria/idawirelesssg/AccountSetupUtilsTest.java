@@ -3,12 +3,14 @@ package com.cyvoria.idawirelesssg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
@@ -17,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvoria.idawirelesssg.activities.MainActivity;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.utils.AccountSetupUtils;
 import com.cyvoria.idawirelesssg.utils.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +42,8 @@ public class AccountSetupUtilsTest {
 
     /**
      * The device's Wi-Fi service where a Wireless@SGx profile made by someone else cannot be
-     * removed (keep), or where the SIM profile is dropped as on a device without EAP-SIM (noSim).
+     * removed (keep), or where the SIM profile is dropped as on a device without EAP-SIM (noSim);
+     * with Wi-Fi off it lists no networks (null).
      */
     @Implements(WifiManager.class)
     public static class DeviceWifi extends ShadowWifiManager {
@@ -53,7 +58,8 @@ public class AccountSetupUtilsTest {
         protected List<WifiConfiguration> getConfiguredNetworks() {
             List<WifiConfiguration> list = new ArrayList<>(super.getConfiguredNetworks());
             list.removeIf(c -> noSim && c.enterpriseConfig.getEapMethod() == WifiEnterpriseConfig.Eap.SIM);
-            return list;
+            // as the platform may answer while Wi-Fi is off
+            return isWifiEnabled() ? list : null;
         }
     }
 
@@ -161,5 +167,33 @@ public class AccountSetupUtilsTest {
         assertEquals(home.getString(R.string.error_eap_sim), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.isStatusConfigured());
         assertFalse(prefs.isEAPSIMConfigured());
+    }
+
+    // J22, J23
+    @Test
+    public void hotspotSignUpRedirectOpensAndAuthUserLeavesNoSpinner() throws Exception {
+        Host.device();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountSetupUtils.authUser(activity, null, 9, "tan@m1net.com.sg", "pw", "M1", false);
+        Host.settle();
+        assertNull(Host.dialog());
+
+        // the hotspot answers the probe with its sign-up page
+        com.sun.net.httpserver.HttpServer stub = (com.sun.net.httpserver.HttpServer) System.getProperties().get("ida.stub");
+        String signUp = Host.server() + "/hotspot.example/signup";
+        stub.createContext("/www.google.com", ex -> {
+            ex.getResponseHeaders().set("Location", signUp);
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        try {
+            AccountSetupUtils.register(activity, new Dialog(activity), OperatorConstants.M1);
+            Host.settle();
+        } finally {
+            stub.removeContext("/www.google.com");
+        }
+        Intent opened = Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(signUp, opened.getDataString());
     }
 }

@@ -157,11 +157,13 @@ public class AccountSetupUtils {
                 // above it, instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
-                Utils.showToast(context, context.getResources().getString(R.string.success_configured));
             }
             else {
                 Utils.showToast(context, context.getResources().getString(R.string.failed_ssa));
             }
+        }
+        else {
+            progress.dismiss();
         }
     }
 
@@ -190,6 +192,8 @@ public class AccountSetupUtils {
                         URL url = new URL(testURL);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setReadTimeout(5 * 1000);
+                        // The redirect itself is the answer looked for, so it is not followed.
+                        conn.setInstanceFollowRedirects(false);
                         conn.addRequestProperty("Accept-Language", "en-US,en;q=0.8");
                         conn.addRequestProperty("User-Agent", "Mozilla");
                         conn.addRequestProperty("Referer", "google.com");
@@ -203,6 +207,7 @@ public class AccountSetupUtils {
                                 locationHeader = conn.getHeaderField("Location");
                             }
                         }
+                        conn.disconnect();
                     }
                     catch(IOException e) {
                         e.printStackTrace();
