@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvoria.idawirelesssg.activities.MainActivity;
+import com.cyvoria.idawirelesssg.objects.Notification;
 import com.cyvoria.idawirelesssg.utils.DialogUtils;
 import com.cyvoria.idawirelesssg.utils.SharedPrefs;
 import com.cyvoria.idawirelesssg.utils.essasetup.EssaSetup;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -192,5 +194,18 @@ public class DialogUtilsTest {
         assertEquals("wireless@m1.com.sg", mail.getData().getSchemeSpecificPart());
         assertEquals(View.GONE, help.findViewById(R.id.btn_run_setup).getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.btn_reset_acc).getVisibility());
+    }
+
+    // J13
+    @Test
+    public void notificationWhoseImageFailsToLoadLeavesNoSpinner() {
+        Host.device();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showNotificationDialog(activity, new Notification("7", "Outage", "", Host.server() + "/no/such.png",
+                false, true, true, true, ""), v -> DialogUtils.dismissDialog());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog spinner = shown.get(shown.size() - 2);
+        assertTrue(Host.until(() -> !spinner.isShowing()));
+        assertNotNull(Host.dialog().findViewById(R.id.notifTitle));
     }
 }

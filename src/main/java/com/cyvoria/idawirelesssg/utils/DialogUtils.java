@@ -54,6 +54,7 @@ import com.cyvoria.idawirelesssg.widgets.CustomTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
@@ -807,7 +808,7 @@ public class DialogUtils {
         else
         {
             // The image spinner appears when loading starts and is dismissed when loading
-            // completes.
+            // completes, fails or is cancelled.
             imageLoader.displayImage(notification.getImageUrl(), imageNotif, new SimpleImageLoadingListener()
             {
 
@@ -818,6 +819,14 @@ public class DialogUtils {
                 }
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    spinner.dismiss();
+                }
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    spinner.dismiss();
+                }
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
                     spinner.dismiss();
                 }
             });
