@@ -62,4 +62,15 @@ public class WiFiSetupUtilTest {
         assertEquals("pw2", sgx.enterpriseConfig.getPassword());
         assertTrue(sgx.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X));
     }
+
+    @Test
+    @Config(shadows = AccountSetupUtilsTest.DeviceWifi.class)
+    public void addWifiNetworkWithWifiOffAddsTheProfile() {
+        Host.device();
+        Host.wifi(null, null);
+        AccountSetupUtilsTest.DeviceWifi.keep = false;
+        AccountSetupUtilsTest.DeviceWifi.noSim = false;
+        assertEquals(0, WiFiSetupUtil.addWifiNetwork(RuntimeEnvironment.getApplication(), "wsg3@starhub", "pw3"));
+        assertEquals("wsg3@starhub", AccountSetupUtilsTest.sgx().enterpriseConfig.getIdentity());
+    }
 }

@@ -88,6 +88,8 @@ public class WiFiSetupUtil {
 		WifiManager wm = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 		List<WifiConfiguration> configList = wm.getConfiguredNetworks();
+		// The list is null while Wi-Fi is off: there is then nothing listed to remove.
+		if (configList == null) return;
 		for(WifiConfiguration wConf : configList) {
 			if(wConf.SSID.equals(WIRELESSSG) || wConf.SSID.equals(WIRELESSSG_)){
 				wm.removeNetwork(wConf.networkId);
@@ -102,6 +104,8 @@ public class WiFiSetupUtil {
 
 		int preMatch = 0;
 		List<WifiConfiguration> configList = wm.getConfiguredNetworks();
+		// The list is null while Wi-Fi is off: there is then nothing listed to remove.
+		if (configList == null) return true;
 		int size = configList.size();
 		for(WifiConfiguration wConf : configList) {
 			if(wConf.SSID.equals(WIRLESSSGXSSID) || wConf.SSID.equals(WIRLESSSGXSSID_)){
@@ -113,7 +117,7 @@ public class WiFiSetupUtil {
 
 		int sizePost = wm.getConfiguredNetworks().size();
 		int postMatch = 0;
-		for(WifiConfiguration wConf : configList) {
+		for(WifiConfiguration wConf : wm.getConfiguredNetworks()) {
 			if(wConf.SSID.equals(WIRLESSSGXSSID) || wConf.SSID.equals(WIRLESSSGXSSID_)){
 				postMatch++;
 			}
@@ -228,6 +232,7 @@ public class WiFiSetupUtil {
 			Field wcefCaCert = null;
 			Field wcefClientCert = null;
 			Field wcefEap = null;
+			Field wcefIdentity = null;
 			Field wcefPassword = null;
 			Field wcefPhase2 = null;
 			Field wcefPrivateKey = null;
@@ -246,6 +251,8 @@ public class WiFiSetupUtil {
 					wcefClientCert = wcefField;
 				} else if (name.equals("eap")) {
 					wcefEap = wcefField;
+				} else if (name.equals("identity")) {
+					wcefIdentity = wcefField;
 				} else if (name.equals("password")) {
 					wcefPassword = wcefField;
 				} else if (name.equals("phase2")) {
@@ -290,6 +297,11 @@ public class WiFiSetupUtil {
 				} catch (NullPointerException npe) {
 					npe.printStackTrace();
 				}
+			}
+
+			if (mUsername != null) {
+				if (!noEnterpriseFieldType)
+					wcefSetValue.invoke(wcefIdentity.get(config), mUsername);
 			}
 
 			if (mPassword != null) {
