@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,5 +59,23 @@ public class NearbyOfflineActivityTest {
         NearbyOfflineActivity activity = Host.start(NearbyOfflineActivity.class);
         assertEquals(activity.getString(R.string.unable_to_get_location), ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) activity.findViewById(R.id.listView)).getAdapter());
+    }
+
+    @Test
+    public void onWifiWithNoCellNetworkTheNetworkProviderServes() throws Exception {
+        Host.device();
+        HotspotDBTest.fill();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        NearbyOfflineActivity activity = Host.start(NearbyOfflineActivity.class);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(Host.LAT);
+        fix.setLongitude(Host.LNG);
+        shadowOf(lm).simulateLocation(fix);
+        Host.settle();
+        assertEquals(3, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }

@@ -25,6 +25,7 @@ import com.cyvoria.idawirelesssg.R;
 import com.cyvoria.idawirelesssg.activities.MainActivity;
 import com.cyvoria.idawirelesssg.activities.NearbyOfflineActivity;
 import com.cyvoria.idawirelesssg.activities.NearbyOnlineActivity;
+import com.cyvoria.idawirelesssg.services.ServiceUtils;
 
 /**
  * Implements both the Play Services and the framework LocationListener, so one onLocationChanged
@@ -79,9 +80,11 @@ public class ConnectionUtils implements LocationListener,
                         TelephonyManager telephonyManager = ((TelephonyManager)
                                 context.getSystemService(Context.TELEPHONY_SERVICE));
 
-                        // An unknown network type is treated as having no data network. In that
-                        // case the GPS provider is tried instead of the network provider.
-                        boolean isDataNetworkAvailable = telephonyManager.getNetworkType() != TelephonyManager.NETWORK_TYPE_UNKNOWN;
+                        // An unknown network type with no other connection (such as Wi-Fi) is
+                        // treated as having no data network. In that case the GPS provider is
+                        // tried instead of the network provider.
+                        boolean isDataNetworkAvailable = telephonyManager.getNetworkType() != TelephonyManager.NETWORK_TYPE_UNKNOWN
+                                || ServiceUtils.checkConnection(context, true);
 
                         if(isDataNetworkAvailable && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                             // A minimum time and distance of 0 means every update from the
