@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyvoria.idawirelesssg.activities.MainActivity;
 import com.cyvoria.idawirelesssg.activities.RegisterActivity;
+import com.cyvoria.idawirelesssg.constants.ListConstants;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
 import com.cyvoria.idawirelesssg.utils.SharedPrefs;
 
@@ -189,6 +190,16 @@ public class RegisterActivityTest {
         assertEquals(app.getString(R.string.select_salution), submit(form));
         pick(form, R.id.salution, 2);
         assertEquals(app.getString(R.string.error_country_code), submit(form));
+        // each country's code is the one in its label, e.g. "Suriname +597" shows +597
+        int suriname = 0;
+        for (int i = 1; i < ListConstants.COUNTRY_CODE_LIST.length; i++) {
+            String label = ListConstants.COUNTRY_CODE_LIST[i][0].trim();
+            assertEquals(label, label.substring(label.lastIndexOf(' ') + 1), ListConstants.COUNTRY_CODE_LIST[i][1]);
+            suriname = label.startsWith("Suriname") ? i : suriname;
+        }
+        pick(form, R.id.mobileSpinner, suriname);
+        Host.settle();
+        assertEquals("+597", ((TextView) form.findViewById(R.id.mobileSpinnerText)).getText().toString());
         pick(form, R.id.mobileSpinner, CAYMAN);
         assertEquals(blank(R.string.mobile_no), submit(form));
         set(form, R.id.mobileNo, number);
