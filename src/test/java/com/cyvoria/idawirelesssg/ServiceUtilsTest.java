@@ -1,12 +1,17 @@
 package com.cyvoria.idawirelesssg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.widget.TextView;
 
+import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.services.ServiceUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -15,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUtilsTest {
@@ -78,5 +86,37 @@ public class ServiceUtilsTest {
             assertEquals("false " + sms[code], starHub(4, "{'error-code':" + code + "}"));
         }
         assertEquals("false", starHub(4, "{'error-code':4}"));
+    }
+
+    @Test
+    public void speedTestTimesTheTransfersAndUploadsTheFileAsItIs() throws Exception {
+        Host.device();
+        long[] down = ServiceUtils.getAndTimeDataDownload(Host.server() + "/cms.wifiportal.example/webservices/speedTestFile/", p -> { });
+        // the stand-in's 512 KB, timed to when the download ended
+        assertEquals(512 * 1024, down[ServiceUtils.FILE_SIZE]);
+        assertTrue(down[ServiceUtils.END_TIME] <= System.currentTimeMillis());
+
+        // a file of any bytes goes up unchanged
+        byte[] file = new byte[3000];
+        for (int i = 0; i < file.length; i++) {
+            file[i] = (byte) i;
+        }
+        Files.write(new File(Environment.getExternalStorageDirectory(), ".tempSpeedTest").toPath(), file);
+        byte[][] body = new byte[1][];
+        String path = ServiceConstants.API_SPEED_TEST_UPLOAD.substring(Host.server().length());
+        HttpServer stub = (HttpServer) System.getProperties().get("ida.stub");
+        stub.createContext(path, ex -> {
+            body[0] = ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        try {
+            long[] up = ServiceUtils.postAndTimeUpload(activity, ServiceConstants.API_SPEED_TEST_UPLOAD, p -> { });
+            assertEquals(file.length, up[ServiceUtils.FILE_SIZE]);
+            assertTrue(up[ServiceUtils.END_TIME] <= System.currentTimeMillis());
+        } finally {
+            stub.removeContext(path);
+        }
+        assertArrayEquals(file, body[0]);
     }
 }

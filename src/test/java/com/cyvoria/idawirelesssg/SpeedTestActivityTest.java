@@ -60,12 +60,14 @@ public class SpeedTestActivityTest {
         a.findViewById(R.id.startTest).performClick();
         Host.settle();
 
-        // 512 KB timed with the added second gives under 4.2 Mbps: the stand-in's yellow band (1 to
-        // 5), good for all but video conference
-        assertEquals(4, icons(a));
+        // 512 KB from the stand-in here takes well under 0.8 s, over 5 Mbps: its green band, good for
+        // all five
+        assertEquals(5, icons(a));
         assertEquals(a.getString(R.string.start_speed_test_again), ((TextView) a.findViewById(R.id.startTest)).getText().toString());
         assertNull(Host.dialog());
         assertTrue(posted());
+        // the hotspot-id flag goes under its plain key
+        assertTrue(ShadowLog.getLogsForTag("name").stream().anyMatch(l -> l.msg.equals("is_hotspots_id")));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ServiceConstants {
     public static final String MOBILE_UNIQUE_ID = "mobile_unique_id";
     public static final String LOCATION = "location";
     public static final String IDENTIFIER = "identifier";
-    public static final String IS_HOTSPOT_ID = "is_hotspots_id ";
+    public static final String IS_HOTSPOT_ID = "is_hotspots_id";
     public static final String NEW_PING_URL = server("cms.wifiportal.example");
 
     /**

@@ -22,7 +22,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
-import java.io.Writer;
 import java.security.SecureRandom;
 import java.util.List;
 
@@ -308,27 +307,29 @@ public class ServiceUtils {
 
 				int len = 0;
 
-				while ((len = inputStream.read(buffer)) != -1) {
-					totalRead += len;
+				try {
+					while ((len = inputStream.read(buffer)) != -1) {
+						totalRead += len;
 
-					output.write(buffer, 0, len);
-					// Download progress covers 0–50 and upload covers 50–100. For a 2048-byte
-					// file, reading 1024 bytes reports 25. If no length is sent, the length is -1
-					// and progress goes negative. A length of 0 throws ArithmeticException, which
-					// the catch swallows, leaving END_TIME and FILE_SIZE at 0.
-					dialogInterface.updateProgress((int) ((totalRead * 50) / lenghtOfFile));
+						output.write(buffer, 0, len);
+						// Download progress covers 0–50 and upload covers 50–100. For a 2048-byte
+						// file, reading 1024 bytes reports 25. Without a length (-1 or 0) no
+						// progress is reported.
+						if (lenghtOfFile > 0)
+							dialogInterface.updateProgress((int) ((totalRead * 50) / lenghtOfFile));
+					}
+
+					output.flush();
+				} finally {
+					output.close();
+
+					inputStream.close();
 				}
-
-				output.flush();
-				output.close();
-
-				inputStream.close();
 
 				// This is the number of bytes stored on disk, not the header length.
 				timingData[FILE_SIZE] = tempFile.length();
 
-				// Any duration taken as END_TIME minus START_TIME includes these extra 1000 ms.
-				timingData[END_TIME] = System.currentTimeMillis() + 1000;
+				timingData[END_TIME] = System.currentTimeMillis();
 			}
 
 		} catch (Exception e) {
@@ -372,39 +373,37 @@ public class ServiceUtils {
 
 			@Override
 			public void writeTo(OutputStream outputStream) throws IOException {
-				Writer writer = new OutputStreamWriter(outputStream, "UTF-8");
 				try {
 					// Use the same temporary file created for download.
 					File file = new File(Environment.getExternalStorageDirectory(), "/.tempSpeedTest");
 					FileInputStream fis = new FileInputStream(file);
 
-					// The file is read as characters with the default charset and written back as
-					// UTF-8, so the bytes sent can differ from FILE_SIZE.
-					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
+					// The file's bytes are sent as read, so the body is FILE_SIZE bytes long.
 					long lenghtOfFile = file.length();
 
 					int readInt;
-					char[] buffer = new char[1024];
+					byte[] buffer = new byte[1024];
 					long totalRead = 0;
-					while ((readInt = bufferedReader.read(buffer)) != -1) {
-						totalRead += readInt;
+					try {
+						while ((readInt = fis.read(buffer)) != -1) {
+							totalRead += readInt;
 
-						writer.write(buffer, 0, readInt);
-						dialogInterface.updateProgress(50 + (int) ((totalRead * 50) / lenghtOfFile));
+							outputStream.write(buffer, 0, readInt);
+							dialogInterface.updateProgress(50 + (int) ((totalRead * 50) / lenghtOfFile));
+						}
+					} finally {
+						fis.close();
 					}
-
-					bufferedReader.close();
 					timingData[FILE_SIZE] = lenghtOfFile;
 					
 					// Delete temporary file.
 					if (file.exists()) file.delete();
-					// The writer buffers, so it must be flushed before writeTo returns or the tail
-					// of the body is lost.
-					writer.flush();
+					outputStream.flush();
 
 				} catch (IOException e) {
 					e.printStackTrace();
-
+					// A body cut short is no result: 0 bytes make the speed 0, a failed test.
+					timingData[FILE_SIZE] = 0;
 				}
 			}
 		};
@@ -428,7 +427,7 @@ public class ServiceUtils {
 			e.printStackTrace();
 		}
 
-		timingData[END_TIME] = System.currentTimeMillis() + 1000;
+		timingData[END_TIME] = System.currentTimeMillis();
 
 		return timingData;
 	}
