@@ -87,6 +87,21 @@ public class HotspotDBTest {
     }
 
     @Test
+    public void aHotspotWithoutALongitudeOrARatingLeavesTheListsWhole() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JSONObject json = new JSONObject("{hotspot: {version: 2, data: ["
+                + "{hotspot_id: 1, location_type: 'Mall', latitude: 1.3343, longitude: 103.7428, average_rating: 4},"
+                + "{hotspot_id: 2, location_type: 'Mall', latitude: 1.3343, average_rating: 4},"
+                + "{hotspot_id: 3, location_type: 'Mall', latitude: 1.3343, longitude: 103.7429}]}}");
+        HotspotDB db = new HotspotDB(app);
+        db.addListToDb(RequestDataJsonParser.parseHotspot(json), new SharedPrefs(app), 2, ok -> { });
+        // 2 has no place to measure from; 3 has no rating yet
+        assertEquals(List.of(1, 3), ids(db.getNearby(at(1.3343, 103.7428))));
+        assertEquals(2, db.getNearbyHotspotList(at(1.3343, 103.7428)).size());
+        assertEquals(0.0, db.getHotspotList().get(2).getRating(), 0);
+    }
+
+    @Test
     public void bssidFindsTheHotspotByItsFirstSixteenCharacters() throws Exception {
         HotspotDB db = fill();
         assertEquals("Jurong East MRT Station\nWireless@SGx, 2.4 GHz and 5 GHz", db.getHotspotName(Host.BSSID));

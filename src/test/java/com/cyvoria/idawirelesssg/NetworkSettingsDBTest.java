@@ -87,5 +87,8 @@ public class NetworkSettingsDBTest {
         assertFalse(store(4, null, null, null));
         assertEquals(3, prefs.getNetworkSettings());
         assertEquals(5.0, new NetworkSettingsDB(RuntimeEnvironment.getApplication()).getNetworkSettingsList().getGreenSpeed().getSpeedRangeLower(), 0);
+        // a set whose green upper range is null is stored and reads back without it
+        assertTrue(store(5, band(100, 5, 1, 1, 1, 1, 1).replace("100.0", "null"), band(5, 1, 0, 1, 1, 1, 1), band(1, 0, 0, 0, 0, 1, 1)));
+        assertEquals(Double.NaN, new NetworkSettingsDB(RuntimeEnvironment.getApplication()).getNetworkSettingsList().getGreenSpeed().getSpeedRangeUpper(), 0);
     }
 }

@@ -38,8 +38,7 @@ public class HotspotDB extends SQLiteOpenHelper {
     /**
      * Readers use positions 0 to 12 in this order. Inserts set values by name, so the insert order
      * does not matter. latitude, longitude and average_rating are TEXT and are parsed as doubles
-     * on read. Every reader parses average_rating unconditionally, so it must hold parseable
-     * number text.
+     * on read. A missing average_rating (NaN, stored as NULL) reads as 0.0.
      */
     private static final String DB_CREATE = "CREATE TABLE " + DB_HOTSPOT + "(hotspot_id TEXT,location_type TEXT,location_name TEXT,street_address TEXT,description TEXT,postal_code TEXT,ap INTEGER,operator TEXT,latitude TEXT,longitude TEXT,mac_address TEXT,average_rating TEXT,mac_11 TEXT);";
     private static final String DB_CREATE_LOC_TYPE = "CREATE TABLE " + DB_HOTSPOT_LOC_TYPE + "(category TEXT);";
@@ -205,8 +204,8 @@ public class HotspotDB extends SQLiteOpenHelper {
                     do {
                         String hotspotLat = cursor.getString(8);
                         String hotspotLng = cursor.getString(9);
-                        // Only rows whose latitude and longitude are both null are skipped here.
-                        if (hotspotLat != null || hotspotLng != null) {
+                        // Rows missing their latitude or longitude are skipped here.
+                        if (hotspotLat != null && hotspotLng != null) {
                             Location.distanceBetween (
                                     centerLocation.getLatitude(),
                                     centerLocation.getLongitude(),
@@ -228,7 +227,7 @@ public class HotspotDB extends SQLiteOpenHelper {
                                         cursor.getString(8) == null ? 0.0 : Double.parseDouble(cursor.getString(8)),
                                         cursor.getString(9) == null ? 0.0 : Double.parseDouble(cursor.getString(9)),
                                         cursor.getString(10),
-                                        Double.parseDouble(cursor.getString(11)),
+                                        cursor.getString(11) == null ? 0.0 : Double.parseDouble(cursor.getString(11)),
                                         cursor.getString(12)
                                 );
                                 hotspot.setRange(distance[0]);
@@ -278,7 +277,7 @@ public class HotspotDB extends SQLiteOpenHelper {
                             cursor.getString(8) == null ? 0.0 : Double.parseDouble(cursor.getString(8)),
                             cursor.getString(9) == null ? 0.0 : Double.parseDouble(cursor.getString(9)),
                             cursor.getString(10),
-                            Double.parseDouble(cursor.getString(11)),
+                            cursor.getString(11) == null ? 0.0 : Double.parseDouble(cursor.getString(11)),
                             cursor.getString(12)
                     );
                     list.add(hotspot);
@@ -308,7 +307,7 @@ public class HotspotDB extends SQLiteOpenHelper {
                 do {
                     String hotspotLat = cursor.getString(8);
                     String hotspotLng = cursor.getString(9);
-                    if (hotspotLat != null || hotspotLng != null) {
+                    if (hotspotLat != null && hotspotLng != null) {
                         Location.distanceBetween(
                                 centerLocation.getLatitude(),
                                 centerLocation.getLongitude(),
@@ -329,7 +328,7 @@ public class HotspotDB extends SQLiteOpenHelper {
                                     cursor.getString(8) == null ? 0.0 : Double.parseDouble(cursor.getString(8)),
                                     cursor.getString(9) == null ? 0.0 : Double.parseDouble(cursor.getString(9)),
                                     cursor.getString(10),
-                                    Double.parseDouble(cursor.getString(11)),
+                                    cursor.getString(11) == null ? 0.0 : Double.parseDouble(cursor.getString(11)),
                                     cursor.getString(12)
                             );
                             hotspot.setRange(distance[0]);
@@ -398,7 +397,7 @@ public class HotspotDB extends SQLiteOpenHelper {
                             cursor.getString(8) != null ? Double.parseDouble(cursor.getString(8)) : 0.0,
                             cursor.getString(9) != null ? Double.parseDouble(cursor.getString(9)) : 0.0,
                             cursor.getString(10),
-                            Double.parseDouble(cursor.getString(11)),
+                            cursor.getString(11) == null ? 0.0 : Double.parseDouble(cursor.getString(11)),
                             cursor.getString(12)
                     );
                     clusterList.add(hotspot);
@@ -472,6 +471,7 @@ public class HotspotDB extends SQLiteOpenHelper {
         String name = null;
         if (cursor != null && cursor.moveToFirst())
             name = cursor.getString(2) + "\n" + cursor.getString(4);
+        cursor.close();
 
         return name;
     }
@@ -489,6 +489,7 @@ public class HotspotDB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{pattern});
         if (cursor != null && cursor.moveToFirst())
             hotspotId = Integer.toString(cursor.getInt(0));
+        cursor.close();
         return hotspotId;
     }
 }

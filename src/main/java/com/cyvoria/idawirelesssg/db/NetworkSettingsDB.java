@@ -167,7 +167,8 @@ public class NetworkSettingsDB extends SQLiteOpenHelper{
 	 */
 	private void insert(SQLiteDatabase db, NetworkSettings ns, String status ){
 	    // Speed ranges are stored as Double in TEXT columns and come back as strings that
-	    // getNetworkSettingsList parses with Double.parseDouble.
+	    // getNetworkSettingsList parses with Double.parseDouble. A missing range (NaN) is stored
+	    // as NULL and read back as NaN.
 	    ContentValues initialValues = new ContentValues();
 	    initialValues.put("type", status);
 	    initialValues.put("speed_range_upper", Double.valueOf(ns.getSpeedRangeUpper()));
@@ -196,8 +197,8 @@ public class NetworkSettingsDB extends SQLiteOpenHelper{
 		try {
 		    if (cursor.moveToFirst()) {
 		        do {
-		        	NetworkSettings networkSettings = new NetworkSettings(Double.parseDouble(cursor.getString(1)), 
-		        														  Double.parseDouble(cursor.getString(2)),
+		        	NetworkSettings networkSettings = new NetworkSettings(cursor.isNull(1) ? Double.NaN : Double.parseDouble(cursor.getString(1)), 
+		        														  cursor.isNull(2) ? Double.NaN : Double.parseDouble(cursor.getString(2)),
 		        														  cursor.getInt(3), 
 		        														  cursor.getInt(4),
 		        														  cursor.getInt(5), 
