@@ -1,6 +1,8 @@
 package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import com.cyvoria.idawirelesssg.activities.FaqActivity;
 import com.cyvoria.idawirelesssg.activities.FaqQuestionAnswerActivity;
 import com.cyvoria.idawirelesssg.db.FaqDB;
 import com.cyvoria.idawirelesssg.jsonparsers.RequestDataJsonParser;
+import com.cyvoria.idawirelesssg.objects.Faq;
 import com.cyvoria.idawirelesssg.utils.SharedPrefs;
 
 import org.json.JSONObject;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaqActivityTest {
@@ -57,5 +61,14 @@ public class FaqActivityTest {
         row.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(answer.getText().toString().startsWith("With EAP-SIM your phone signs in"));
+    }
+
+    @Test
+    public void aWriteThatFailsLeavesNoTransactionOpen() {
+        Context app = RuntimeEnvironment.getApplication();
+        FaqDB db = new FaqDB(app);
+        List<Faq> faqs = List.of(new Faq(1, null, 1, "Q1", "A1"), new Faq(2, "Setup", 1, "Q2", "A2"));
+        assertThrows(NullPointerException.class, () -> db.addListToDb(faqs, new SharedPrefs(app), 2, written -> { }));
+        assertFalse(db.getWritableDatabase().inTransaction());
     }
 }

@@ -78,49 +78,52 @@ public class FaqDB extends SQLiteOpenHelper {
             // One transaction covers all rows, so the inserts are committed together at
             // endTransaction.
             db.beginTransaction();
-            for (int i = 0; i < faqList.size(); i++) {
-                Faq faq = faqList.get(i);
+            try {
+                for (int i = 0; i < faqList.size(); i++) {
+                    Faq faq = faqList.get(i);
 
-                // collect distinct categories in order of first appearance
-                if (category.size() == 0)
-                    category.add(faq.getCategory());
-                else {
-                    boolean isFound = false;
-                    for (int j = 0; j < category.size(); j++) {
-                        // The linear search keeps categories in order of first appearance.
-                        if (category.get(j).equals(faq.getCategory())) {
-                            isFound = true;
-                            break;
-                        }
-                    }
-                    if(!isFound)
+                    // collect distinct categories in order of first appearance
+                    if (category.size() == 0)
                         category.add(faq.getCategory());
-                }
-
-                ContentValues values = new ContentValues();
-                values.put("id", faq.getId());
-                values.put("category", faq.getCategory());
-                values.put("ind", faq.getIndex());
-                values.put("question", faq.getQuestion());
-                values.put("answer", faq.getAnswer());
-                db.insert(DB_FAQ, null, values);
-
-                if (dialog != null) {
-                    // inserted continues from the caller's value, so progress can run on across
-                    // several writes. Integer division, e.g. inserted 3 of total 40 gives 7%.
-                    inserted++;
-                    final int percent = (inserted * 100) / total;
-                    ((Activity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ((ProgressBar) dialog.findViewById(R.id.progressBar)).setProgress(percent);
-                            ((TextView) dialog.findViewById(R.id.percent)).setText(percent + "%");
+                    else {
+                        boolean isFound = false;
+                        for (int j = 0; j < category.size(); j++) {
+                            // The linear search keeps categories in order of first appearance.
+                            if (category.get(j).equals(faq.getCategory())) {
+                                isFound = true;
+                                break;
+                            }
                         }
-                    });
+                        if(!isFound)
+                            category.add(faq.getCategory());
+                    }
+
+                    ContentValues values = new ContentValues();
+                    values.put("id", faq.getId());
+                    values.put("category", faq.getCategory());
+                    values.put("ind", faq.getIndex());
+                    values.put("question", faq.getQuestion());
+                    values.put("answer", faq.getAnswer());
+                    db.insert(DB_FAQ, null, values);
+
+                    if (dialog != null) {
+                        // inserted continues from the caller's value, so progress can run on across
+                        // several writes. Integer division, e.g. inserted 3 of total 40 gives 7%.
+                        inserted++;
+                        final int percent = (inserted * 100) / total;
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((ProgressBar) dialog.findViewById(R.id.progressBar)).setProgress(percent);
+                                ((TextView) dialog.findViewById(R.id.percent)).setText(percent + "%");
+                            }
+                        });
+                    }
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
 
             if(category != null && category.size() > 0){
                 db.execSQL("DROP TABLE IF EXISTS " + DB_FAQ_CAT);
