@@ -211,5 +211,10 @@ public class RegisterActivityTest {
         DialogUtilsTest.follow(form.findViewById(R.id.agreeTerms));
         assertEquals(OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.STARHUB),
                 Host.nextStarted().getStringExtra("intent_load_url"));
+        // a country whose label gives no code ("Antarctica +") is sent without one and gets the
+        // operator's answer: the SMS to a number with no country code fails
+        agree(form);
+        pick(form, R.id.mobileSpinner, 9);
+        assertEquals(app.getString(R.string.fail_registeration_foreign, "+65 6873 2828"), submit(form));
     }
 }

@@ -134,12 +134,12 @@ public class Service {
 
 	/**
 	 * countryCode reads "Country +code", e.g. "Singapore +65"; M1 gets the country's code from
-	 * ListConstants.NATIONALITY_LIST, as the screen builds the user name. Answers as registerLocal
-	 * does.
+	 * ListConstants.NATIONALITY_LIST, as the screen builds the user name; a label with no code after
+	 * its '+' ("Antarctica +") sends an empty code. Answers as registerLocal does.
 	 */
 	public static JSONObject registerForeign(Context context, int domain, String salution, String fullName,
 			String username, String number, String countryCode, String email) {
-		String[] code = countryCode.split("\\+");
+		String[] code = countryCode.split("\\+", -1);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (domain == OperatorConstants.M1) {
 			String country = "";
