@@ -177,6 +177,11 @@ public class AccountSetupUtilsTest {
         AccountSetupUtils.authUser(activity, null, 9, "tan@m1net.com.sg", "pw", "M1", false);
         Host.settle();
         assertNull(Host.dialog());
+        // a configured account: one success toast, and home
+        AccountSetupUtils.authUser(activity, null, 1, "tan@m1net.com.sg", "pw", "M1", false);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.success_configured), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
 
         // the hotspot answers the probe with its sign-up page
         com.sun.net.httpserver.HttpServer stub = (com.sun.net.httpserver.HttpServer) System.getProperties().get("ida.stub");

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -35,7 +37,7 @@ public class UtilsTest {
         for (String phone : new String[] {"91234567", "81234567", "61234567", "31234567"}) {
             assertTrue(phone, Utils.isPhoneValid(phone));
         }
-        for (String phone : new String[] {"71234567", "21234567", "9123456", "912345678", "9123456a", "+6591234567", ""}) {
+        for (String phone : new String[] {"71234567", "21234567", "9123456", "912345678", "9123456a", "+6591234567", "|1234567", ""}) {
             assertFalse(phone, Utils.isPhoneValid(phone));
         }
     }
@@ -69,6 +71,23 @@ public class UtilsTest {
             assertEquals(3.14, Utils.roundTo2Decimals(3.14159), 0);
         } finally {
             Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void registrationDateInTheAfternoonHasTheTwelveHourHourWithPm() {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Locale.setDefault(Locale.US);
+            // a zone where it is now about 15:30
+            long day = 24 * 3600000L, offset = Math.floorMod(15 * 3600000L + 1800000L - System.currentTimeMillis(), day);
+            TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "afternoon"));
+            String date = Utils.getCurrentDate();
+            assertTrue(date, date.matches("\\d\\d-\\d\\d-\\d{4} 03:\\d\\d PM"));
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
         }
     }
 }
