@@ -1,6 +1,7 @@
 package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.cyvoria.idawirelesssg.activities.TutorialActivity;
 import com.cyvoria.idawirelesssg.db.FaqDB;
 import com.cyvoria.idawirelesssg.db.HotspotDB;
 import com.cyvoria.idawirelesssg.db.NetworkSettingsDB;
+import com.cyvoria.idawirelesssg.instances.UpdateFlag;
 import com.cyvoria.idawirelesssg.jsonparsers.RequestDataJsonParser;
 import com.cyvoria.idawirelesssg.utils.SharedPrefs;
 import com.karumi.dexter.DexterActivity;
@@ -100,6 +102,7 @@ public class MainActivityTest {
     public void homePageShowsNearbyWifiUpdateStatusAndNewNotification() throws Exception {
         Host.device();
         SharedPrefs prefs = returning("1", 1);
+        prefs.setFaqVersion(100);
         prefs.setConfigStatus(true);
         prefs.setOperatorName("StarHub");
         prefs.setUserName("wsg-user");
@@ -117,8 +120,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, shown(main, R.id.connectionStatus));
         assertEquals("Jurong East MRT Station\nWireless@SGx, 2.4 GHz and 5 GHz", text(main.findViewById(R.id.hotspot)));
         assertEquals(Host.BSSID, text(main.findViewById(R.id.macAdress)));
-        // data version 1 against the server's newer one
+        // hotspot data version 1 against the server's newer one, the FAQ current
         assertEquals(View.VISIBLE, shown(main, R.id.updateIcon));
+        assertTrue(UpdateFlag.hotSpotUpdate);
         assertEquals(View.VISIBLE, shown(main, R.id.configStatusSection));
         assertEquals("wsg-user ", text(main.findViewById(R.id.userName)));
         // the notification after id 1 pops up
@@ -172,6 +176,8 @@ public class MainActivityTest {
         main.refreshNearbyList(null);
         Host.settle();
         assertEquals("Tampines Mall (Shopping Mall)", text(main.findViewById(R.id.hotspotOne).findViewById(R.id.hotspotName)));
+        // one place near: a tap on the emptied second slot finds no click to run
+        assertFalse(main.findViewById(R.id.hotspotTwo).performClick());
 
         // paused and resumed while no fix comes: the failure message after 30 s all the same
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
@@ -183,5 +189,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(View.VISIBLE, shown(main, R.id.gpsFail));
         assertEquals(View.GONE, shown(main, R.id.loadingNearby));
+
+        // Wi-Fi gone, then the home button checks the network again (as a resume a minute on
+        // does): its section hides
+        assertEquals(View.VISIBLE, shown(main, R.id.connectionStatus));
+        Host.wifi(null, null);
+        main.homeBtn(null);
+        assertEquals(View.GONE, shown(main, R.id.connectionStatus));
     }
 }
