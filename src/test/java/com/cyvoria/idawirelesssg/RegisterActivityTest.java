@@ -201,4 +201,19 @@ public class RegisterActivityTest {
         assertEquals(OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.STARHUB),
                 Host.nextStarted().getStringExtra("intent_load_url"));
     }
+
+    @Test
+    public void foreignFormAsksForTheConfirmNumber() {
+        Host.device();
+        String number = DialogUtilsTest.person()[1].substring(1);
+        for (int domain : new int[] {3, 4}) { // without and with a username field
+            RegisterActivity form = form(2, domain);
+            pick(form, R.id.salution, 1);
+            pick(form, R.id.mobileSpinner, CAYMAN);
+            set(form, R.id.userName, "tan");
+            set(form, R.id.name, "Tan");
+            set(form, R.id.mobileNo, number);
+            assertEquals(blank(R.string.confirm_mobile_no), submit(form));
+        }
+    }
 }
