@@ -57,5 +57,9 @@ public class ContactUsActivityTest {
         Intent intent = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW + " sms:" + sms.getString(R.string.ida_feedback_sms), intent.getAction() + " " + intent.getData());
         assertEquals("FEEDBACK jo@mail.com.sg Slow at the library", intent.getStringExtra("sms_body"));
+
+        // the agency row's view, recycled for M1, reads Hotline again
+        View recycled = list.getAdapter().getView(0, agency, list);
+        assertEquals(a.getString(R.string.lbl_hotline), ((TextView) recycled.findViewById(R.id.contactNumberText)).getText().toString());
     }
 }
