@@ -2,11 +2,13 @@ package com.cyvoria.idawirelesssg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -66,6 +68,12 @@ public class HotspotsActivityTest {
         assertEquals(List.of("Westgate"), names(list));
         activity.clearSearch(null);
         assertEquals(12, list.getAdapter().getCount());
+
+        // a row recycled for a hotspot whose operator has no logo shows no logo
+        HotspotAdapter adapter = new HotspotAdapter(activity, List.of(stored.get(0),
+                new Hotspot(13, "Park", "Bishan Park", "", "", "", 1, "Other", 1.36, 103.84, "", 0, "")));
+        ImageView logo = adapter.getView(1, adapter.getView(0, null, list), list).findViewById(R.id.operatorLogo);
+        assertNull(logo.getDrawable());
     }
 
     @Test
