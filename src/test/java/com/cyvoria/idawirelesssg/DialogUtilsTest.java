@@ -20,6 +20,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvoria.idawirelesssg.activities.MainActivity;
@@ -207,5 +208,15 @@ public class DialogUtilsTest {
         Dialog spinner = shown.get(shown.size() - 2);
         assertTrue(Host.until(() -> !spinner.isShowing()));
         assertNotNull(Host.dialog().findViewById(R.id.notifTitle));
+    }
+
+    @Test
+    public void domainRowRecycledFromThePromptTakesTheListColour() {
+        Host.device();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Spinner domain = DialogUtils.getSsaDialog(activity).findViewById(R.id.domain);
+        TextView fresh = (TextView) domain.getAdapter().getView(1, null, domain);
+        TextView recycled = (TextView) domain.getAdapter().getView(1, domain.getAdapter().getView(0, null, domain), domain);
+        assertEquals(fresh.getCurrentTextColor(), recycled.getCurrentTextColor());
     }
 }
