@@ -49,6 +49,10 @@ public class NearbyOnlineActivityTest {
         NearbyOnlineActivity activity = (NearbyOnlineActivity) Host.follow();
         ViewGroup map = (ViewGroup) activity.getFragmentManager().findFragmentById(R.id.map).getView();
         assertEquals("Current Location\nToa Payoh Public Library\nToa Payoh Bus Interchange\n", Host.texts(map));
+        // a second fix there: still one marker per place
+        activity.locationUpdated(HotspotDBTest.at(1.3326, 103.8478));
+        Host.settle();
+        assertEquals("Current Location\nToa Payoh Public Library\nToa Payoh Bus Interchange\n", Host.texts(map));
 
         View window = tapMarker(map, "Toa Payoh Public Library");
         assertTrue(Host.texts(window).contains(activity.getString(R.string.hotspots_available_here, 2)));
