@@ -49,6 +49,12 @@ public class NearbyOfflineActivityTest {
         assertEquals(List.of(1, 2, 3), HotspotDBTest.ids(shown));
         TextView distance = list.getAdapter().getView(0, null, list).findViewById(R.id.distance);
         assertEquals(String.format("%.00f", shown.get(0).getRange()) + "m", distance.getText().toString());
+        // once the screen is closed, its next update removes the listener
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        activity.finish();
+        shadowOf(lm).simulateLocation(fix);
+        Host.settle();
+        assertEquals(List.of(), shadowOf(lm).getLocationUpdateListeners());
     }
 
     @Test

@@ -199,6 +199,17 @@ public class ConnectionUtils implements LocationListener,
      */
     @Override
     public void onLocationChanged(Location location) {
+        // The fused request asks for one fix, so its client is done with once that arrives.
+        if(locClient != null) {
+            locClient.disconnect();
+        }
+        // The framework updates run on without end, so a closed screen removes them here.
+        if(((Activity) context).isFinishing()) {
+            if(lm != null) {
+                lm.removeUpdates(this);
+            }
+            return;
+        }
         if(context instanceof MainActivity) {
             ((MainActivity) context).locationUpdated(location);
         }

@@ -50,6 +50,10 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public static class Builder {
         private final GoogleApiClient client;
 
