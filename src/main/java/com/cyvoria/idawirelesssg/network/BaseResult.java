@@ -1,5 +1,7 @@
 package com.cyvoria.idawirelesssg.network;
 
+import retrofit2.Response;
+
 /**
  * Status and Body are non-static inner classes, so creating either needs an enclosing BaseResult.
  */
@@ -7,6 +9,14 @@ public class BaseResult {
 
     public Status status;
     public Body body;
+
+    /**
+     * The answer's result code, or its HTTP status when an error answer brings no body or no
+     * status.
+     */
+    public static String resultCode(Response<BaseResult> response) {
+        return response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+    }
 
     public class Status {
         public String resultcode;

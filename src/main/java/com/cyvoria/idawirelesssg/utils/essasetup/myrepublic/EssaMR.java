@@ -75,7 +75,7 @@ public class EssaMR {
                                         // closes on success, on error codes and on transport
                                         // failures alike.
                                         prog.dismiss();
-                                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                                        String code = BaseResult.resultCode(response);
                                         // Only 1100 moves on to the OTP dialog. The trailing 1
                                         // matches the auth step that sends r1b.
                                         if ("1100".equals(code)) {
@@ -144,7 +144,7 @@ public class EssaMR {
                     @Override
                     public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                         prog.dismiss();
-                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                        String code = BaseResult.resultCode(response);
                         if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
@@ -181,7 +181,7 @@ public class EssaMR {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                String code = BaseResult.resultCode(response);
                 // This check comes before the 1105 branch. With retryCount 0, an invalid OTP shows
                 // the retry-exceeded error and closes d instead of the invalid-OTP message. A 1100
                 // result still reaches setup whatever retryCount is.
@@ -245,7 +245,7 @@ public class EssaMR {
                     @Override
                     public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                         prog.dismiss();
-                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                        String code = BaseResult.resultCode(response);
                         if ("1100".equals(code)) {
                             //Successfully sent
                             d.dismiss();

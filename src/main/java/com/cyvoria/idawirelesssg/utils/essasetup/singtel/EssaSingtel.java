@@ -73,7 +73,7 @@ public class EssaSingtel {
                                         // Dismissing the spinner first in each callback keeps it
                                         // from lingering on any outcome.
                                         prog.dismiss();
-                                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                                        String code = BaseResult.resultCode(response);
                                         // Only 1100 proceeds. The trailing 1 matches the auth case
                                         // that sends r1b. The value 2 is the one this class passes
                                         // on every OTP dialog.
@@ -139,7 +139,7 @@ public class EssaSingtel {
                     @Override
                     public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                         prog.dismiss();
-                        String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                        String code = BaseResult.resultCode(response);
                         if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
@@ -174,7 +174,7 @@ public class EssaSingtel {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                String code = BaseResult.resultCode(response);
                 // Evaluated before the 1105 branch. When retryCount is 0, every non-1100 result,
                 // an invalid OTP included, closes d and shows the retry-exceeded error. A 1100
                 // result always reaches setup.
@@ -237,7 +237,7 @@ public class EssaSingtel {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                String code = BaseResult.resultCode(response);
                 if ("1100".equals(code)) {
                     //Successfully sent
                     d.dismiss();

@@ -38,7 +38,7 @@ public class EssaSH {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                String code = BaseResult.resultCode(response);
                 if ("1100".equals(code)){
                     d.dismiss();
                     // The success_code from this first step must be handed on, because auth sends
@@ -67,7 +67,7 @@ public class EssaSH {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                String code = BaseResult.resultCode(response);
                 // A failure with no retries left is checked before the specific codes, so it
                 // closes the OTP dialog and wins over the invalid-OTP message. A success with
                 // retryCount 0 still goes on to setup.
@@ -126,7 +126,7 @@ public class EssaSH {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
                 prog.dismiss();
-                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                String code = BaseResult.resultCode(response);
                 if ("1100".equals(code)) {
                     d.dismiss();
                     // Mobile and NRIC/FIN are read from the fields when the response arrives, so
@@ -203,7 +203,7 @@ public class EssaSH {
                                 // Every callback dismisses the progress dialog first, so no
                                 // outcome leaves it showing.
                                 prog.dismiss();
-                                String code = response.body() != null && response.body().status != null ? response.body().status.resultcode : String.valueOf(response.code());
+                                String code = BaseResult.resultCode(response);
                                 if ("1100".equals(code)){
                                     d.dismiss();
                                     EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 3, response.body().body.success_code, call, 1);
