@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 			GPS_TIMEOUT = 30,
 	GPS_TIMER = 30000;
 	private boolean fromHotspot = false;
-	private static final int ONE_MINUTE=30000;
+	private static final int REFRESH_INTERVAL=30000;
 	Dialog loadingDialog;
 
 	@Override
@@ -539,11 +539,11 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 			timer.start();
 		}
 		// && binds tighter than ||, so this reads (initView && lastRefresh == 0) || elapsed >
-		// ONE_MINUTE. While lastRefresh is still 0 the elapsed test is also true, so the first
+		// REFRESH_INTERVAL. While lastRefresh is still 0 the elapsed test is also true, so the first
 		// resume always refreshes.
 		if (initView
 				&& lastRefresh == 0
-				|| System.currentTimeMillis() - lastRefresh > ONE_MINUTE ) {
+				|| System.currentTimeMillis() - lastRefresh > REFRESH_INTERVAL ) {
 			refreshNearbyList();
 			checkConnectedNetwork();
 			checkUpdate();
