@@ -152,11 +152,11 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 			Log.d("Highest ID", prefs.getNotifsHighestID());
 
 			// Using thread pool
-			GetNotificationsAsync task2 = new GetNotificationsAsync(context,
+			GetNotificationsAsync task = new GetNotificationsAsync(context,
 					prefs.getNotifsHighestID(), this);
 			// Runs on the thread pool rather than the serial executor, so it is not queued behind
 			// the other AsyncTasks started with execute().
-			task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		}
 
@@ -739,8 +739,8 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 				});
 
 				// Using thread pool
-				GetNotificationsAsync task2 = new GetNotificationsAsync(context, "0", this);
-				task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				GetNotificationsAsync task = new GetNotificationsAsync(context, "0", this);
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			}
 
