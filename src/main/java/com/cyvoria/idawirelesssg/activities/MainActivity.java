@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 
 		}
 
-		// A stored DB version of -8888 clears the first-launch and preload flags, so the launch
+		// An unset DB version (NULL_PREFS) clears the first-launch and preload flags, so the launch
 		// checks below run as on a fresh install and the bundled data is loaded again.
-		if (prefs.getDbVersion() == -8888) {
+		if (prefs.getDbVersion() == SharedPrefs.NULL_PREFS) {
 			prefs.undoFirstLaunch();
 			prefs.undoPreload();
 		}
