@@ -238,14 +238,14 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 				// still runs in every case.
 				if (ServiceUtils.checkConnection(context, true)) {
 					if (ServiceUtils.parseApiStatus(context, result, true)) {
-						JSONObject obj = result.optJSONObject("version");
+						JSONObject version = result.optJSONObject("version");
 
-						setHotSpotFlag(obj);
+						setHotSpotFlag(version);
 
 						// The update icon is shown if either the hotspot or the FAQ data has a
 						// newer version.
-						if (obj.optJSONObject("hotspot").optBoolean("has_new")
-								|| obj.optJSONObject("faq").optBoolean("has_new")
+						if (version.optJSONObject("hotspot").optBoolean("has_new")
+								|| version.optJSONObject("faq").optBoolean("has_new")
 								) {
 							findViewById(R.id.updateIcon).setVisibility(View.VISIBLE);
 							UpdateFlag.instance(context).setFlag(true);
@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 		}.execute();
 	}
 
-	private void setHotSpotFlag(JSONObject obj) {
-		if (obj.optJSONObject("hotspot").optBoolean("has_new")
+	private void setHotSpotFlag(JSONObject version) {
+		if (version.optJSONObject("hotspot").optBoolean("has_new")
 				) {
 			UpdateFlag.instance(context).setHotSpotFlag(true);
 

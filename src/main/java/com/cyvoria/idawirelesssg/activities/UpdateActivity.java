@@ -85,9 +85,9 @@ public class UpdateActivity extends BaseActivity {
             protected void onPostExecute(JSONObject result) {
                 d.dismiss();
                 if(ServiceUtils.parseApiStatus(context, result, false)){
-                    JSONObject obj = result.optJSONObject("version");
-                    boolean hotspot = obj.optJSONObject("hotspot").optBoolean("has_new");
-                    boolean faq = obj.optJSONObject("faq").optBoolean("has_new");
+                    JSONObject version = result.optJSONObject("version");
+                    boolean hotspot = version.optJSONObject("hotspot").optBoolean("has_new");
+                    boolean faq = version.optJSONObject("faq").optBoolean("has_new");
                     if(hotspot || faq){
                         hasUpdate();
                     }else {
