@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 		final Dialog d = DialogUtils.getProgressBar(context);
 		d.show();
 
-		String json = null;
+		String line = null;
 		StringBuilder buf = new StringBuilder();
 		try {
 			InputStream input = getAssets().open("requestData");
@@ -352,8 +352,8 @@ public class MainActivity extends BaseActivity implements LocationUpdateInterfac
 
 			// Lines are joined with no separator. This only matters inside JSON string values,
 			// since newlines between tokens are whitespace.
-			while ((json = in.readLine()) != null) {
-				buf.append(json);
+			while ((line = in.readLine()) != null) {
+				buf.append(line);
 			}
 
 			// The dialog is dismissed before parsing; a parse failure falls into the generic catch
