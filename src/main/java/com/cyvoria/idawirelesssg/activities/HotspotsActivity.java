@@ -139,10 +139,10 @@ public class HotspotsActivity extends BaseActivity {
         }else {
             progress.show();
 
-            final String street = (String) locType.getSelectedItem();
+            final String selectedLocType = (String) locType.getSelectedItem();
             // The filter runs synchronously on the main thread, so the progress dialog is shown
             // and dismissed within this one call.
-            List<Hotspot> list = advanceSearch(street, streetAdd);
+            List<Hotspot> list = advanceSearch(selectedLocType, streetAdd);
             if (list == null || list.size() == 0) {
                 DialogUtils.getErrorDialog(context, getString(R.string.result_not_found), context.getString(R.string.hotspots)).show();
             }else{
