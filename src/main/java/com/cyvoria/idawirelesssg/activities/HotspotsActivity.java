@@ -177,18 +177,18 @@ public class HotspotsActivity extends BaseActivity {
         }
 
         for (int i = 0; i < hotspotList.size(); i++) {
-            Hotspot temp = hotspotList.get(i);
+            Hotspot hotspot = hotspotList.get(i);
             if (locFlag && searchFlag) {
-                if (temp.getLocType().equals(locType) && (temp.getLocName().toLowerCase().contains(searchTerm) || temp.getStreetAddress().toLowerCase().contains(searchTerm))) {
-                    list.add(temp);
+                if (hotspot.getLocType().equals(locType) && (hotspot.getLocName().toLowerCase().contains(searchTerm) || hotspot.getStreetAddress().toLowerCase().contains(searchTerm))) {
+                    list.add(hotspot);
                 }
             } else if (locFlag) {
-                if (temp.getLocType().equals(locType)) {
-                    list.add(temp);
+                if (hotspot.getLocType().equals(locType)) {
+                    list.add(hotspot);
                 }
             } else if (searchFlag) {
-                if (temp.getLocName().toLowerCase().contains(searchTerm) || temp.getStreetAddress().toLowerCase().contains(searchTerm)) {
-                    list.add(temp);
+                if (hotspot.getLocName().toLowerCase().contains(searchTerm) || hotspot.getStreetAddress().toLowerCase().contains(searchTerm)) {
+                    list.add(hotspot);
                 }
             }
         }
