@@ -48,13 +48,13 @@ public class TutorialActivity extends BaseActivity {
 			vp.setAdapter(new ViewPagerAdapter(this, TUTORIAL_PAGES));
 		}
 
-		CirclePageIndicator titleIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
+		CirclePageIndicator pageIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
 		// setViewPager needs the pager's adapter to be set already, so this must stay after
 		// setAdapter.
-		titleIndicator.setViewPager(vp);
-		titleIndicator.setFillColor(getResources().getColor(R.color.white));
-		titleIndicator.setStrokeColor(getResources().getColor(R.color.blue));
-		titleIndicator.setStrokeWidth(2);
+		pageIndicator.setViewPager(vp);
+		pageIndicator.setFillColor(getResources().getColor(R.color.white));
+		pageIndicator.setStrokeColor(getResources().getColor(R.color.blue));
+		pageIndicator.setStrokeWidth(2);
 
 		initItems();
 
