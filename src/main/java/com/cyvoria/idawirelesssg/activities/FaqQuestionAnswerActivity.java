@@ -17,7 +17,7 @@ public class FaqQuestionAnswerActivity extends BaseActivity {
 
         FaqDB faqDB = new FaqDB(this);
         // The caller must pass intent_category_name; the list shows the FAQs for that category.
-        String intentText = getIntent().getExtras().getString("intent_category_name");
-        ((ListView) findViewById(R.id.listView)).setAdapter(new FaqQuestionAnswerAdapter(this, faqDB.getFaqList(intentText)));
+        String categoryName = getIntent().getExtras().getString("intent_category_name");
+        ((ListView) findViewById(R.id.listView)).setAdapter(new FaqQuestionAnswerAdapter(this, faqDB.getFaqList(categoryName)));
     }
 }
