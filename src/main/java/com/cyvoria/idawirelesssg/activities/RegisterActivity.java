@@ -28,6 +28,7 @@ import com.cyvoria.idawirelesssg.adapters.CountryCodeAdapter;
 import com.cyvoria.idawirelesssg.adapters.NationalityAdapter;
 import com.cyvoria.idawirelesssg.adapters.StringDropDownAdapter;
 import com.cyvoria.idawirelesssg.constants.ListConstants;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
 import com.cyvoria.idawirelesssg.services.Service;
 import com.cyvoria.idawirelesssg.services.ServiceUtils;
@@ -97,9 +98,9 @@ public class RegisterActivity extends BaseActivity {
 
 		// Domain 3 takes operator row 3 and domain 1 takes row 0. Any other domain keeps whatever
 		// text the layout defines.
-		if (selectedDomain == 3) {
+		if (selectedDomain == OperatorConstants.STARHUB) {
 			operator.setText((String) OperatorDetails.OPERATOR[3][0]);
-		} else if (selectedDomain == 1) {
+		} else if (selectedDomain == OperatorConstants.M1) {
 			operator.setText((String) OperatorDetails.OPERATOR[0][0]);
 		}
 
@@ -141,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 				// The domain is an OperatorConstants id, the terms lookup an OperatorDetails row, as
 				// for the operator label above.
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
+						.getTermsAndConditionsUrl(selectedDomain == OperatorConstants.STARHUB ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -382,11 +383,11 @@ public class RegisterActivity extends BaseActivity {
 		TextView operator = (TextView) reg.findViewById(R.id.operator);
 		// Domains 1 and 3 do not collect a username or email. The submit handler branches on these
 		// visibilities, so changing them changes which checks run.
-		if (selectedDomain == 3) {
+		if (selectedDomain == OperatorConstants.STARHUB) {
 			username.setVisibility(View.GONE);
 			email.setVisibility(View.GONE);
 			operator.setText((String) OperatorDetails.OPERATOR[3][0]);
-		} else if (selectedDomain == 1) {
+		} else if (selectedDomain == OperatorConstants.M1) {
 			username.setVisibility(View.GONE);
 			email.setVisibility(View.GONE);
 			operator.setText((String) OperatorDetails.OPERATOR[0][0]);
@@ -436,7 +437,7 @@ public class RegisterActivity extends BaseActivity {
 				intent.putExtra("intent_header_title",
 						getString(R.string.terms_and_cond));
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
+						.getTermsAndConditionsUrl(selectedDomain == OperatorConstants.STARHUB ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -714,7 +715,7 @@ public class RegisterActivity extends BaseActivity {
 
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
 						2, result)) {
-					if (selectedDomain == 3) {
+					if (selectedDomain == OperatorConstants.STARHUB) {
 						// optString returns "" for a missing key, so only a literal "ok" leads to
 						// the SMS and the success dialog. The SMS carries the password returned in
 						// the response.
@@ -732,7 +733,7 @@ public class RegisterActivity extends BaseActivity {
 						if (ServiceUtils.parseApiStatus(context,
 								selectedDomain, 2,
 								result)) {
-							if (selectedDomain == 1) {
+							if (selectedDomain == OperatorConstants.M1) {
 								DialogUtils.showSuccessfulRegDialog(context,
 										"M1", username + "@m1net.com.sg");
 							}
@@ -768,7 +769,7 @@ public class RegisterActivity extends BaseActivity {
 
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
 						5, result)) {
-					if (selectedDomain == 3) {
+					if (selectedDomain == OperatorConstants.STARHUB) {
 						if (result.optString("result").equals("ok")) {
 							logFlurry(getString(R.string.flurry_register_acc));
 							// The SMS goes to the displayed country-code text joined directly to
@@ -797,7 +798,7 @@ public class RegisterActivity extends BaseActivity {
 								selectedDomain,
 								5, result)) {
 							logFlurry(getString(R.string.flurry_register_acc));
-							if (selectedDomain == 1) {
+							if (selectedDomain == OperatorConstants.M1) {
 								// The country-code text is cut at the first '+' and the part
 								// before it is trimmed. For example, "Singapore +65" gives
 								// "Singapore", and that name is looked up in column 0 of
