@@ -714,7 +714,7 @@ public class RegisterActivity extends BaseActivity {
 				d.dismiss();
 
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
-						2, result)) {
+						OperatorConstants.API_REGISTER_LOCAL, result)) {
 					if (selectedDomain == OperatorConstants.STARHUB) {
 						// optString returns "" for a missing key, so only a literal "ok" leads to
 						// the SMS and the success dialog. The SMS carries the password returned in
@@ -731,7 +731,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 					} else {
 						if (ServiceUtils.parseApiStatus(context,
-								selectedDomain, 2,
+								selectedDomain, OperatorConstants.API_REGISTER_LOCAL,
 								result)) {
 							if (selectedDomain == OperatorConstants.M1) {
 								DialogUtils.showSuccessfulRegDialog(context,
@@ -768,7 +768,7 @@ public class RegisterActivity extends BaseActivity {
 				d.dismiss();
 
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
-						5, result)) {
+						OperatorConstants.API_REGISTER_FOREIGN, result)) {
 					if (selectedDomain == OperatorConstants.STARHUB) {
 						if (result.optString("result").equals("ok")) {
 							logFlurry(getString(R.string.flurry_register_acc));
@@ -796,7 +796,7 @@ public class RegisterActivity extends BaseActivity {
 					} else {
 						if (ServiceUtils.parseApiStatus(context,
 								selectedDomain,
-								5, result)) {
+								OperatorConstants.API_REGISTER_FOREIGN, result)) {
 							logFlurry(getString(R.string.flurry_register_acc));
 							if (selectedDomain == OperatorConstants.M1) {
 								// The country-code text is cut at the first '+' and the part
@@ -848,7 +848,7 @@ public class RegisterActivity extends BaseActivity {
 				// The response is only passed to parseApiStatus. Nothing further is done with the
 				// result here.
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
-						4, result)) {
+						OperatorConstants.API_SEND_SMS, result)) {
 
 				}
 			}
