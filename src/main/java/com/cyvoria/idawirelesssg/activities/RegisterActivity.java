@@ -99,9 +99,9 @@ public class RegisterActivity extends BaseActivity {
 		// Domain 3 takes operator row 3 and domain 1 takes row 0. Any other domain keeps whatever
 		// text the layout defines.
 		if (selectedDomain == OperatorConstants.STARHUB) {
-			operator.setText((String) OperatorDetails.OPERATOR[3][0]);
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_NAME]);
 		} else if (selectedDomain == OperatorConstants.M1) {
-			operator.setText((String) OperatorDetails.OPERATOR[0][0]);
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_NAME]);
 		}
 
 		final EditText name = (EditText) reg.findViewById(R.id.name);
@@ -386,11 +386,11 @@ public class RegisterActivity extends BaseActivity {
 		if (selectedDomain == OperatorConstants.STARHUB) {
 			username.setVisibility(View.GONE);
 			email.setVisibility(View.GONE);
-			operator.setText((String) OperatorDetails.OPERATOR[3][0]);
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_NAME]);
 		} else if (selectedDomain == OperatorConstants.M1) {
 			username.setVisibility(View.GONE);
 			email.setVisibility(View.GONE);
-			operator.setText((String) OperatorDetails.OPERATOR[0][0]);
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_NAME]);
 		}
 
 		agreeTerms.setTypeface(Typeface.createFromAsset(context.getAssets(),
