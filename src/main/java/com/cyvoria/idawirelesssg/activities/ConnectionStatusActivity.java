@@ -114,7 +114,6 @@ public class ConnectionStatusActivity extends BaseActivity {
      * and nothing is sent.
      */
     private void rateConnection(View rate, final int star) {
-        final View finalRate = rate;
         Dexter.checkPermission(new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -136,7 +135,7 @@ public class ConnectionStatusActivity extends BaseActivity {
                         if(ServiceUtils.parseApiStatus(context, jo, false)){
                             // Success disables the rating view, which stops a second rating from
                             // this screen.
-                            RatingUtil.disableRate(finalRate);
+                            RatingUtil.disableRate(rate);
                             Toast.makeText(context, getString(R.string.rating_success), Toast.LENGTH_SHORT).show();
                         }
                     }
