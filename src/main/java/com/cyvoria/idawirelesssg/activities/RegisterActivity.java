@@ -28,6 +28,7 @@ import com.cyvoria.idawirelesssg.adapters.CountryCodeAdapter;
 import com.cyvoria.idawirelesssg.adapters.NationalityAdapter;
 import com.cyvoria.idawirelesssg.adapters.StringDropDownAdapter;
 import com.cyvoria.idawirelesssg.constants.ListConstants;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
 import com.cyvoria.idawirelesssg.services.Service;
 import com.cyvoria.idawirelesssg.services.ServiceUtils;
@@ -97,10 +98,10 @@ public class RegisterActivity extends BaseActivity {
 
 		// Domain 3 takes operator row 3 and domain 1 takes row 0. Any other domain keeps whatever
 		// text the layout defines.
-		if (selectedDomain == 3) {
-			operator.setText((String) OperatorDetails.OPERATOR[3][0]);
-		} else if (selectedDomain == 1) {
-			operator.setText((String) OperatorDetails.OPERATOR[0][0]);
+		if (selectedDomain == OperatorConstants.STARHUB) {
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_NAME]);
+		} else if (selectedDomain == OperatorConstants.M1) {
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_NAME]);
 		}
 
 		final EditText name = (EditText) reg.findViewById(R.id.name);
@@ -141,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 				// The domain is an OperatorConstants id, the terms lookup an OperatorDetails row, as
 				// for the operator label above.
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
+						.getTermsAndConditionsUrl(selectedDomain == OperatorConstants.STARHUB ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -382,14 +383,14 @@ public class RegisterActivity extends BaseActivity {
 		TextView operator = (TextView) reg.findViewById(R.id.operator);
 		// Domains 1 and 3 do not collect a username or email. The submit handler branches on these
 		// visibilities, so changing them changes which checks run.
-		if (selectedDomain == 3) {
+		if (selectedDomain == OperatorConstants.STARHUB) {
 			username.setVisibility(View.GONE);
 			email.setVisibility(View.GONE);
-			operator.setText((String) OperatorDetails.OPERATOR[3][0]);
-		} else if (selectedDomain == 1) {
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_NAME]);
+		} else if (selectedDomain == OperatorConstants.M1) {
 			username.setVisibility(View.GONE);
 			email.setVisibility(View.GONE);
-			operator.setText((String) OperatorDetails.OPERATOR[0][0]);
+			operator.setText((String) OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_NAME]);
 		}
 
 		agreeTerms.setTypeface(Typeface.createFromAsset(context.getAssets(),
@@ -436,7 +437,7 @@ public class RegisterActivity extends BaseActivity {
 				intent.putExtra("intent_header_title",
 						getString(R.string.terms_and_cond));
 				intent.putExtra("intent_load_url", OperatorDetails
-						.getTermsAndConditionsUrl(selectedDomain == 3 ? OperatorDetails.STARHUB : OperatorDetails.M1));
+						.getTermsAndConditionsUrl(selectedDomain == OperatorConstants.STARHUB ? OperatorDetails.STARHUB : OperatorDetails.M1));
 				startActivity(intent);
 			}
 		}, 15, 36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -713,8 +714,8 @@ public class RegisterActivity extends BaseActivity {
 				d.dismiss();
 
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
-						2, result)) {
-					if (selectedDomain == 3) {
+						OperatorConstants.API_REGISTER_LOCAL, result)) {
+					if (selectedDomain == OperatorConstants.STARHUB) {
 						// optString returns "" for a missing key, so only a literal "ok" leads to
 						// the SMS and the success dialog. The SMS carries the password returned in
 						// the response.
@@ -730,9 +731,9 @@ public class RegisterActivity extends BaseActivity {
 						}
 					} else {
 						if (ServiceUtils.parseApiStatus(context,
-								selectedDomain, 2,
+								selectedDomain, OperatorConstants.API_REGISTER_LOCAL,
 								result)) {
-							if (selectedDomain == 1) {
+							if (selectedDomain == OperatorConstants.M1) {
 								DialogUtils.showSuccessfulRegDialog(context,
 										"M1", username + "@m1net.com.sg");
 							}
@@ -767,8 +768,8 @@ public class RegisterActivity extends BaseActivity {
 				d.dismiss();
 
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
-						5, result)) {
-					if (selectedDomain == 3) {
+						OperatorConstants.API_REGISTER_FOREIGN, result)) {
+					if (selectedDomain == OperatorConstants.STARHUB) {
 						if (result.optString("result").equals("ok")) {
 							logFlurry(getString(R.string.flurry_register_acc));
 							// The SMS goes to the displayed country-code text joined directly to
@@ -795,9 +796,9 @@ public class RegisterActivity extends BaseActivity {
 					} else {
 						if (ServiceUtils.parseApiStatus(context,
 								selectedDomain,
-								5, result)) {
+								OperatorConstants.API_REGISTER_FOREIGN, result)) {
 							logFlurry(getString(R.string.flurry_register_acc));
-							if (selectedDomain == 1) {
+							if (selectedDomain == OperatorConstants.M1) {
 								// The country-code text is cut at the first '+' and the part
 								// before it is trimmed. For example, "Singapore +65" gives
 								// "Singapore", and that name is looked up in column 0 of
@@ -847,7 +848,7 @@ public class RegisterActivity extends BaseActivity {
 				// The response is only passed to parseApiStatus. Nothing further is done with the
 				// result here.
 				if (ServiceUtils.parseApiStatus(context, selectedDomain,
-						4, result)) {
+						OperatorConstants.API_SEND_SMS, result)) {
 
 				}
 			}
