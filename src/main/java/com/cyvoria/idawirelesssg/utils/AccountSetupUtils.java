@@ -227,9 +227,9 @@ public class AccountSetupUtils {
                     }
                     else {
                         dialog.dismiss();
-                        // Domain 2 loads a web sign-up page. Local mode chooses the local tab, and
+                        // Singtel loads a web sign-up page. Local mode chooses the local tab, and
                         // otherwise the foreign tab is used.
-                        if(domain == 2) {
+                        if(domain == OperatorConstants.SINGTEL) {
                             // launch singnet register page
                             Intent intent = new Intent(context, WebViewActivity.class);
                             intent.putExtra("intent_header_title", context.getString(R.string.registration));
