@@ -226,61 +226,61 @@ public class SharedPrefs {
     public void saveNotifIDList(List<String> list) {
         // stored as a JSON array
         Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(list);
-        saveKey(PREFS_NOTIFS_ID_LIST, jsonFavorites);
+        String json = gson.toJson(list);
+        saveKey(PREFS_NOTIFS_ID_LIST, json);
     }
 
     public void saveReadNotifIDList(List<String> list) {
         // stored as a JSON array
         Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(list);
-        saveKey(PREFS_READ_NOTIFS_ID_LIST, jsonFavorites);
+        String json = gson.toJson(list);
+        saveKey(PREFS_READ_NOTIFS_ID_LIST, json);
     }
 
     public List<String> getNotifIDList() {
-        List<String> newIdList = new ArrayList<>();
+        List<String> idList = new ArrayList<>();
         Gson gson = new Gson();
         String json = getPrefString(PREFS_NOTIFS_ID_LIST);
 
         // Nothing stored yet gives an empty list instead of a parse.
         if (json.isEmpty()) {
-            newIdList = new ArrayList<>();
+            idList = new ArrayList<>();
         } else {
             Type type = new TypeToken<List<String>>() {}.getType();
-            newIdList = gson.fromJson(json, type);
+            idList = gson.fromJson(json, type);
         }
-        return newIdList;
+        return idList;
     }
 
 
     public List<String> getReadNotifIDList() {
-        List<String> newIdList = new ArrayList<>();
+        List<String> readIdList = new ArrayList<>();
         Gson gson = new Gson();
         String json = getPrefString(PREFS_READ_NOTIFS_ID_LIST);
 
         if (json.isEmpty()) {
-            newIdList = new ArrayList<>();
+            readIdList = new ArrayList<>();
         } else {
             Type type = new TypeToken<List<String>>() {}.getType();
-            newIdList = gson.fromJson(json, type);
+            readIdList = gson.fromJson(json, type);
         }
-        return newIdList;
+        return readIdList;
     }
 
     /**
      * Adds the id only if it is not already present, so repeated calls keep one entry per id. A
      * null result from parsing is replaced by a new list before adding.
      */
-    public void addReadNotifList(String s) {
-        List<String> newIdList = getReadNotifIDList();
-        if (newIdList==null) {
-            newIdList= new ArrayList<>();
+    public void addReadNotifList(String id) {
+        List<String> readIdList = getReadNotifIDList();
+        if (readIdList==null) {
+            readIdList= new ArrayList<>();
         }
 
-        if (!newIdList.contains(s)) {
-            newIdList.add(s);
+        if (!readIdList.contains(id)) {
+            readIdList.add(id);
         }
-        saveReadNotifIDList(newIdList);
+        saveReadNotifIDList(readIdList);
 
     }
 
@@ -289,11 +289,11 @@ public class SharedPrefs {
      * notification list gives false. For example, ids [a, b] with read [a] gives true.
      */
     public boolean hasNewNotif() {
-        List<String> newIdList = getReadNotifIDList();
+        List<String> readIdList = getReadNotifIDList();
         List<String> idList = getNotifIDList();
         boolean result = false;
         for (int i=0;i<idList.size();i++) {
-            if (!newIdList.contains(idList.get(i))) {
+            if (!readIdList.contains(idList.get(i))) {
                 result=true;
                 break;
             }
