@@ -413,33 +413,33 @@ public class Utils {
 		} else {
 
 			// index of the last character
-			int lastLength = nric.length() - 1;
+			int lastIndex = nric.length() - 1;
 			char firstChar = nric.charAt(0);
-			char lastChar = nric.charAt(lastLength);
+			char lastChar = nric.charAt(lastIndex);
 
 			if (Character.isLetter(firstChar) && Character.isLetter(lastChar)) {
 
 				if (firstChar == 'S' || firstChar == 'T') {
 
 					// NRIC has begin and end with one letter
-					char cloudChar;
+					char checkChar;
 
 					int weightnum = 0;
-					int result1 = 0;
+					int totalWeight = 0;
 
 					Log.w("weight calc", "*****");
 					try {
 
 						char num;
 
-						for (int i = 1; i <= lastLength - 1; i++) {
+						for (int i = 1; i <= lastIndex - 1; i++) {
 
 							// check the char is digit, then it will be used
 							if (Character.isDigit(nric.charAt(i))) {
 
 								num = nric.charAt(i);
 								weightnum = Integer.parseInt(String.valueOf(num));
-								result1 = result1 + weightnum * WEIGHT[i - 1];
+								totalWeight = totalWeight + weightnum * WEIGHT[i - 1];
 
 								Log.w("num " + i, "* " + WEIGHT[i - 1]);
 							} else {
@@ -448,24 +448,24 @@ public class Utils {
 							}
 						}
 
-						Log.w("total weight", result1 + " -<");
+						Log.w("total weight", totalWeight + " -<");
 
 						Log.w("weight calc", "*****");
 
 						// The result is always 0 to 10, matching the 11 entries in each letter
 						// table.
-						int modulo = result1 % 11;
+						int modulo = totalWeight % 11;
 
 						if (firstChar == 'S') {
-							cloudChar = S_NRIC_ALPHA[modulo];
-							Log.w("modulo", modulo + " --<" + cloudChar);
-							if (lastChar == cloudChar) {
+							checkChar = S_NRIC_ALPHA[modulo];
+							Log.w("modulo", modulo + " --<" + checkChar);
+							if (lastChar == checkChar) {
 								result = true;
 							}
 						} else {
-							cloudChar = T_NRIC_ALPHA[modulo];
-							Log.w("modulo", modulo + " --<" + cloudChar);
-							if (lastChar == cloudChar) {
+							checkChar = T_NRIC_ALPHA[modulo];
+							Log.w("modulo", modulo + " --<" + checkChar);
+							if (lastChar == checkChar) {
 								result = true;
 							}
 						}
@@ -506,34 +506,34 @@ public class Utils {
 		} else {
 
 			// index of the last character
-			int lastLength = fin.length() - 1;
+			int lastIndex = fin.length() - 1;
 
 			char firstChar = fin.charAt(0);
-			char lastChar = fin.charAt(lastLength);
+			char lastChar = fin.charAt(lastIndex);
 
 			if (Character.isLetter(firstChar) && Character.isLetter(lastChar)) {
 
 				if (firstChar == 'F' || firstChar == 'G') {
 
 					// FIN has begin and end with one letter
-					char cloudChar;
+					char checkChar;
 
 					int weightnum = 0;
-					int result1 = 0;
+					int totalWeight = 0;
 
 					Log.w("weight calc", "*****");
 					try {
 
 						char num;
 
-						for (int i = 1; i <= lastLength - 1; i++) {
+						for (int i = 1; i <= lastIndex - 1; i++) {
 
 							if (Character.isDigit(fin.charAt(i))) {
 
 								// check the char is digit, then it will be used
 								num = fin.charAt(i);
 								weightnum = Integer.parseInt(String.valueOf(num));
-								result1 = result1 + weightnum * WEIGHT[i - 1];
+								totalWeight = totalWeight + weightnum * WEIGHT[i - 1];
 
 								Log.w("num " + i, "* " + WEIGHT[i - 1]);
 							} else {
@@ -542,22 +542,22 @@ public class Utils {
 							}
 						}
 
-						Log.w("total weight", result1 + " -<");
+						Log.w("total weight", totalWeight + " -<");
 
 						Log.w("weight calc", "*****");
 
-						int modulo = result1 % 11;
+						int modulo = totalWeight % 11;
 
 						if (firstChar == 'F') {
-							cloudChar = F_FIN_ALPHA[modulo];
-							Log.w("modulo", modulo + " --<" + cloudChar);
-							if (lastChar == cloudChar) {
+							checkChar = F_FIN_ALPHA[modulo];
+							Log.w("modulo", modulo + " --<" + checkChar);
+							if (lastChar == checkChar) {
 								result = true;
 							}
 						} else {
-							cloudChar = G_FIN_ALPHA[modulo];
-							Log.w("modulo", modulo + " --<" + cloudChar);
-							if (lastChar == cloudChar) {
+							checkChar = G_FIN_ALPHA[modulo];
+							Log.w("modulo", modulo + " --<" + checkChar);
+							if (lastChar == checkChar) {
 								result = true;
 							}
 						}
