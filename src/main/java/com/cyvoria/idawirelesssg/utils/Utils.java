@@ -91,10 +91,8 @@ public class Utils {
 		// The last label must be 2 to 4 letters, in any case because of CASE_INSENSITIVE.
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
 
-		CharSequence inputStr = input;
-
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(input);
 
 		if (matcher.matches()) {
 
@@ -124,10 +122,9 @@ public class Utils {
 		boolean isValid = false;
 
 		String expression = "^[9863]\\d{7}$";
-		CharSequence inputStr = input;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(input);
 
 		if (matcher.matches()) {
 			isValid = true;
@@ -311,9 +308,7 @@ public class Utils {
 		Calendar c = Calendar.getInstance();
 		// hh is the 12-hour hour that the AM/PM marker goes with.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
-		String strDate = sdf.format(c.getTime());
-
-		return strDate;
+		return sdf.format(c.getTime());
 	}
 
 	/**
