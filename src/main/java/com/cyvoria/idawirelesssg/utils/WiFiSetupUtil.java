@@ -53,8 +53,8 @@ public class WiFiSetupUtil {
 				SSID = WIRLESSSGXSSID_;
 			}
 
-			boolean xSSID = removeWirelessSGX(mContext);
-			if (!xSSID) return -9;
+			boolean sgxRemoved = removeWirelessSGX(mContext);
+			if (!sgxRemoved) return -9;
 
 			// add a new network
 			WifiConfiguration config;
@@ -150,8 +150,8 @@ public class WiFiSetupUtil {
 				config = WiFiSetupUtil.setupEapWifiConfig(SSID, EAP_SIM, null, null);
 			}
 
-			boolean xSSID = removeWirelessSGX(mContext);
-			if (!xSSID) return -9;
+			boolean sgxRemoved = removeWirelessSGX(mContext);
+			if (!sgxRemoved) return -9;
 
 			int added = wm.addNetwork(config);
 
@@ -160,16 +160,16 @@ public class WiFiSetupUtil {
 				removeWirelessSG(mContext);
 				config.networkId = added;
 				res = 0;
-				boolean xistFlag = false;
+				boolean simNetworkFound = false;
 				WifiManager wifiManager = (WifiManager)mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 				List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
-				for( WifiConfiguration i : list ) {
-					if ((i.toString().contains(WIRLESSSGXSSID) || i.toString().contains(WIRLESSSGXSSID_)) && i.toString().contains(EAP_SIM)) {
-						xistFlag = true;
+				for( WifiConfiguration wConf : list ) {
+					if ((wConf.toString().contains(WIRLESSSGXSSID) || wConf.toString().contains(WIRLESSSGXSSID_)) && wConf.toString().contains(EAP_SIM)) {
+						simNetworkFound = true;
 					}
 				}
-				if (!xistFlag) {
+				if (!simNetworkFound) {
 					res = -2;
 				}else {
 					wm.disconnect();
