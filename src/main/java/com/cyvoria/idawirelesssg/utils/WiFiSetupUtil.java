@@ -276,7 +276,7 @@ public class WiFiSetupUtil {
 				wcefSetValue.invoke(wcefEap.get(config), mEAP_METHOD);
 
 			if (!noEnterpriseFieldType) {
-				if (Build.VERSION.SDK_INT <= 7){
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1){
 					wcefSetValue.invoke(wcefPhase2.get(config), ENTERPRISE_PHASE2);
 				}else {
 					wcefSetValue.invoke(wcefPhase2.get(config), ENTERPRISE_PHASE2_NEW);
