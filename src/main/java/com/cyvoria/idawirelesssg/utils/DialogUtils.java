@@ -66,10 +66,10 @@ public class DialogUtils {
     /**
      * This holds only the dialog built by showNotificationDialog, so dismissDialog can close it
      * from elsewhere. Each call replaces the reference, so an earlier notification dialog can no
-     * longer be reached through it. The local dg in showSuccessfulRegDialog shadows this field and
+     * longer be reached through it. The local dg in showSuccessfulRegDialog is another dialog and
      * is never stored here.
      */
-    static Dialog dg;
+    static Dialog notificationDialog;
 
     /**
      * Base for every dialog here. It cannot be closed by back or by an outside touch, it has no
@@ -765,15 +765,15 @@ public class DialogUtils {
         final Dialog spinner = DialogUtils.getProgressBar(activity);
         // This dialog is built directly with NoTitleDialog rather than through getDialog, so it
         // keeps Dialog's default cancelable behaviour.
-        dg = new Dialog(activity, R.style.NoTitleDialog);
-        dg.setContentView(R.layout.dialog_notification);
-        dg.getWindow()
+        notificationDialog = new Dialog(activity, R.style.NoTitleDialog);
+        notificationDialog.setContentView(R.layout.dialog_notification);
+        notificationDialog.getWindow()
                 .setBackgroundDrawableResource(android.R.color.transparent);
-        TextView textTitle = (TextView) dg.findViewById(R.id.notifTitle);
-        TextView textDesc = (TextView) dg.findViewById(R.id.notifDesc);
+        TextView textTitle = (TextView) notificationDialog.findViewById(R.id.notifTitle);
+        TextView textDesc = (TextView) notificationDialog.findViewById(R.id.notifDesc);
 
-        ImageView iconImportant = (ImageView) dg.findViewById(R.id.notifIcon);
-        ImageView imageNotif = (ImageView) dg.findViewById(R.id.notifImage);
+        ImageView iconImportant = (ImageView) notificationDialog.findViewById(R.id.notifIcon);
+        ImageView imageNotif = (ImageView) notificationDialog.findViewById(R.id.notifImage);
 
         if (!notification.isImportant())
         {
@@ -835,9 +835,9 @@ public class DialogUtils {
 
         // The dismiss button gets only the caller's listener. This method adds no dismiss of its
         // own, so the listener decides how the dialog closes, for example through dismissDialog().
-        dg.findViewById(R.id.dismissButton).setOnClickListener(dismissListener);
+        notificationDialog.findViewById(R.id.dismissButton).setOnClickListener(dismissListener);
 
-        dg.show();
+        notificationDialog.show();
     }
 
     protected static void makeLinkClickable(final Activity activity,
@@ -889,9 +889,9 @@ public class DialogUtils {
      * created yet.
      */
     public static void dismissDialog(){
-        if (dg != null)
+        if (notificationDialog != null)
         {
-            dg.dismiss();
+            notificationDialog.dismiss();
         }
     }
 
