@@ -303,18 +303,18 @@ public class DialogUtils {
                 // The setup dialog closes before the reset-password dialog opens, so only one of
                 // them is on screen at a time.
                 dialog.dismiss();
-                final Dialog d = getResetPasswordOperatorDialog(context);
-                d.show();
+                final Dialog operatorDialog = getResetPasswordOperatorDialog(context);
+                operatorDialog.show();
 
-                d.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener() {
+                operatorDialog.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Spinner domain = (Spinner) d.findViewById(R.id.domain);
+                        Spinner domain = (Spinner) operatorDialog.findViewById(R.id.domain);
 
                         // Position 0 counts as "no operator chosen" and gets an error dialog
                         // instead of opening the web view.
                         if (domain.getSelectedItemPosition() != 0) {
-                            d.dismiss();
+                            operatorDialog.dismiss();
 
                             int selectedDomain = domain.getSelectedItemPosition();
 
@@ -467,8 +467,8 @@ public class DialogUtils {
             }
         });
 
-        final Dialog d = getProgressBar(context);
-        d.show();
+        final Dialog progress = getProgressBar(context);
+        progress.show();
 
         new AsyncTask<Void, Void, JSONObject>() {
             @Override
@@ -479,7 +479,7 @@ public class DialogUtils {
             @Override
             protected void onPostExecute(JSONObject result) {
                 // The progress bar is dismissed on every outcome before any result is checked.
-                d.dismiss();
+                progress.dismiss();
 
                 // With no response, or with a status other than 1 (optInt gives 0 when the key is
                 // absent), the stored rating is shown instead.
