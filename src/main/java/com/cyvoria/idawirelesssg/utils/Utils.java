@@ -419,7 +419,7 @@ public class Utils {
 					// NRIC has begin and end with one letter
 					char checkChar;
 
-					int weightnum = 0;
+					int digit = 0;
 					int totalWeight = 0;
 
 					Log.w("weight calc", "*****");
@@ -433,8 +433,8 @@ public class Utils {
 							if (Character.isDigit(nric.charAt(i))) {
 
 								num = nric.charAt(i);
-								weightnum = Integer.parseInt(String.valueOf(num));
-								totalWeight = totalWeight + weightnum * WEIGHT[i - 1];
+								digit = Integer.parseInt(String.valueOf(num));
+								totalWeight = totalWeight + digit * WEIGHT[i - 1];
 
 								Log.w("num " + i, "* " + WEIGHT[i - 1]);
 							} else {
@@ -513,7 +513,7 @@ public class Utils {
 					// FIN has begin and end with one letter
 					char checkChar;
 
-					int weightnum = 0;
+					int digit = 0;
 					int totalWeight = 0;
 
 					Log.w("weight calc", "*****");
@@ -527,8 +527,8 @@ public class Utils {
 
 								// check the char is digit, then it will be used
 								num = fin.charAt(i);
-								weightnum = Integer.parseInt(String.valueOf(num));
-								totalWeight = totalWeight + weightnum * WEIGHT[i - 1];
+								digit = Integer.parseInt(String.valueOf(num));
+								totalWeight = totalWeight + digit * WEIGHT[i - 1];
 
 								Log.w("num " + i, "* " + WEIGHT[i - 1]);
 							} else {
