@@ -66,10 +66,10 @@ public class EssaSetup {
     public static final int TYPE_R2 = 2;
     public static final int TYPE_R4 = 4;
 
-    public static void showResetDialog(final Context context, final String operatorType) {
+    public static void showResetDialog(final Context context, final String operatorName) {
 
 
-        Log.w("operator name",operatorType);
+        Log.w("operator name",operatorName);
 
         final Dialog d = DialogUtils.getDialog(context);
         d.setCancelable(true);
@@ -129,7 +129,7 @@ public class EssaSetup {
                 binding.btnCfm.setBackgroundColor(Compat.getColor(context, R.color.blue));
                 binding.btnCfm.setOnClickListener(v -> {
 
-                    switch (operatorType) {
+                    switch (operatorName) {
                         case "StarHub":
                             EssaSH.resetAcc(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), d);
                             break;
