@@ -180,7 +180,7 @@ public class EssaSetup {
 
     }
 
-    public static void showOtpDialog(final Context context, final String mobileNum, final String nric, final int operatorType, final String uniqueIdentifier, final Call<?> call, final int authType){
+    public static void showOtpDialog(final Context context, final String mobileNum, final String nric, final int operatorType, final String successCode, final Call<?> call, final int authType){
         final Dialog d = DialogUtils.getDialog(context);
         d.setCancelable(true);
 
@@ -218,17 +218,17 @@ public class EssaSetup {
 
                 switch (operatorType) {
                     case 1:
-                        EssaM1.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                        EssaM1.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
                     case 2:
-                        EssaSingtel.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                        EssaSingtel.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
                     case 3:
-                        EssaSH.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                        EssaSH.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
 
                     case 5:
-                        EssaMR.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                        EssaMR.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
 
                     default:
