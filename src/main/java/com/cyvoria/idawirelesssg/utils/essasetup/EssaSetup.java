@@ -485,22 +485,22 @@ public class EssaSetup {
             }
             d.dismiss();
         } else if (res == -9) {
-            final Dialog d1 = DialogUtils.getSelectionDialog(context, context.getString(R.string.error_essa_manual_remove), context.getString(R.string.failed_to_update_profile));
-            TextView okBtn = (TextView) d1.findViewById(R.id.okBtn);
-            TextView cancelBtn = (TextView) d1.findViewById(R.id.cancelBtn);
+            final Dialog retryDialog = DialogUtils.getSelectionDialog(context, context.getString(R.string.error_essa_manual_remove), context.getString(R.string.failed_to_update_profile));
+            TextView okBtn = (TextView) retryDialog.findViewById(R.id.okBtn);
+            TextView cancelBtn = (TextView) retryDialog.findViewById(R.id.cancelBtn);
             okBtn.setText(context.getString(R.string.try_again));
             cancelBtn.setText(context.getString(R.string.cancel));
             okBtn.setOnClickListener(view -> {
-                d1.dismiss();
+                retryDialog.dismiss();
                 saveUserPass(context, d, username, password, operatorName);
             });
 
             cancelBtn.setOnClickListener(view -> {
-                d1.dismiss();
+                retryDialog.dismiss();
                 d.dismiss();
             });
 
-            d1.show();
+            retryDialog.show();
         } else {
             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_decryptfail), context.getString(R.string.service_error)).show();
             d.dismiss();
