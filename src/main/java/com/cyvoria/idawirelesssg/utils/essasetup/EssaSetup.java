@@ -277,8 +277,8 @@ public class EssaSetup {
                 }
 
                 @Override
-                public void onNext(Long aLong) {
-                    binding.btnResend.setText(context.getString(R.string.otp_resend) + " (" + (resendDelay - aLong) + " SEC)");
+                public void onNext(Long secondsElapsed) {
+                    binding.btnResend.setText(context.getString(R.string.otp_resend) + " (" + (resendDelay - secondsElapsed) + " SEC)");
                 }
             });
             d.setOnDismissListener(dialog -> {
