@@ -27,6 +27,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.cyvoria.idawirelesssg.R;
 import com.cyvoria.idawirelesssg.activities.MainActivity;
 import com.cyvoria.idawirelesssg.activities.TncActivity;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
 import com.cyvoria.idawirelesssg.databinding.DialogEssaBinding;
 import com.cyvoria.idawirelesssg.databinding.DialogOtpBinding;
@@ -217,17 +218,17 @@ public class EssaSetup {
             else {
 
                 switch (operatorType) {
-                    case 1:
+                    case OperatorConstants.M1:
                         EssaM1.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
-                    case 2:
+                    case OperatorConstants.SINGTEL:
                         EssaSingtel.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
-                    case 3:
+                    case OperatorConstants.STARHUB:
                         EssaSH.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
 
-                    case 5:
+                    case OperatorConstants.MYREP:
                         EssaMR.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
 
@@ -238,7 +239,7 @@ public class EssaSetup {
 
         });
 
-        if (operatorType == TYPE_R1) {
+        if (operatorType == OperatorConstants.M1) {
             binding.btnResend.setVisibility(View.GONE);
             d.setOnDismissListener(dialog -> {
             });
@@ -251,15 +252,15 @@ public class EssaSetup {
                     binding.btnResend.setBackgroundColor(Compat.getColor(context, R.color.blue));
                     binding.btnResend.setOnClickListener(view -> {
                         switch (operatorType) {
-                            case 2:
+                            case OperatorConstants.SINGTEL:
                                 ServiceUtilsSingtel.getInstance().resendOtp(Utils.genTransId(context), "65" + mobileNum, nric).enqueue(new EmptyCallBack<>());
                                 break;
 
-                            case 3:
+                            case OperatorConstants.STARHUB:
                                 ServiceUtilsSH.getInstance().resendOtp(Utils.genTransId(context), "65" + mobileNum, nric).enqueue(new EmptyCallBack<>());
                                 break;
 
-                            case 5:
+                            case OperatorConstants.MYREP:
                                 ServiceUtilsMR.getInstance().resendOtp(Utils.genTransId(context), "65" + mobileNum, nric).enqueue(new EmptyCallBack<>());
                                 break;
                             default:

@@ -13,6 +13,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.databinding.DialogEssaBinding;
 import com.cyvoria.idawirelesssg.network.BaseResult;
 import com.cyvoria.idawirelesssg.network.ErrorBundle;
@@ -83,7 +84,7 @@ public class EssaMR {
                                             // dialog opens, so only one is on screen.
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(),
-                                                    binding.etNricFin.getText().toString(), 5,
+                                                    binding.etNricFin.getText().toString(), OperatorConstants.MYREP,
                                                     response.body().body.success_code, call, 1);
                                         } else {
                                             // Any other code closes the registration dialog once
@@ -148,7 +149,7 @@ public class EssaMR {
                         if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
-                            EssaSetup.showOtpDialog(context, mobileNo, nric, 5,
+                            EssaSetup.showOtpDialog(context, mobileNo, nric, OperatorConstants.MYREP,
                                     response.body().body.success_code, call, 4);
                         } else if ("1104".equals(code)) {
                             // Result 1104 shows a plain error and leaves d open, whereas 1100
@@ -250,7 +251,7 @@ public class EssaMR {
                             //Successfully sent
                             d.dismiss();
                             //Authenticate OTP here
-                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 5,
+                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.MYREP,
                                     response.body().body.success_code, call, 2);
                         } else if ("1104".equals(code)) {
                             //Setup

@@ -13,6 +13,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.databinding.DialogEssaBinding;
 import com.cyvoria.idawirelesssg.network.BaseResult;
 import com.cyvoria.idawirelesssg.network.ErrorBundle;
@@ -75,14 +76,14 @@ public class EssaSingtel {
                                         prog.dismiss();
                                         String code = BaseResult.resultCode(response);
                                         // Only 1100 proceeds. The trailing 1 matches the auth case
-                                        // that sends r1b. The value 2 is the one this class passes
+                                        // that sends r1b. SINGTEL is the operator id this class passes
                                         // on every OTP dialog.
                                         if ("1100".equals(code)) {
                                             // The form dialog closes before the OTP dialog is
                                             // shown.
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(),
-                                                    binding.etNricFin.getText().toString(), 2,
+                                                    binding.etNricFin.getText().toString(), OperatorConstants.SINGTEL,
                                                     response.body().body.success_code, call, 1);
                                         } else {
                                             // Other codes close the form only when the error is
@@ -143,7 +144,7 @@ public class EssaSingtel {
                         if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
-                            EssaSetup.showOtpDialog(context, mobileNo, nric, 2,
+                            EssaSetup.showOtpDialog(context, mobileNo, nric, OperatorConstants.SINGTEL,
                                     response.body().body.success_code, call, 4);
                         } else if ("1104".equals(code)) {
                             //Invalid Setup
@@ -242,7 +243,7 @@ public class EssaSingtel {
                     //Successfully sent
                     d.dismiss();
                     //Authenticate OTP here
-                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 2,
+                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.SINGTEL,
                             response.body().body.success_code, call, 2);
                 } else if ("1104".equals(code)) {
                     //Setup

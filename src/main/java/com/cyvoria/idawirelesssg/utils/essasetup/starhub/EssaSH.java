@@ -13,6 +13,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.databinding.DialogEssaBinding;
 import com.cyvoria.idawirelesssg.network.BaseResult;
 import com.cyvoria.idawirelesssg.network.ErrorBundle;
@@ -43,7 +44,7 @@ public class EssaSH {
                     d.dismiss();
                     // The success_code from this first step must be handed on, because auth sends
                     // it back with the OTP.
-                    EssaSetup.showOtpDialog(context, mobile, nric, 3, response.body().body.success_code, call, 4);
+                    EssaSetup.showOtpDialog(context, mobile, nric, OperatorConstants.STARHUB, response.body().body.success_code, call, 4);
                 }else if ("1104".equals(code)) {
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                 }else{
@@ -131,7 +132,7 @@ public class EssaSH {
                     d.dismiss();
                     // Mobile and NRIC/FIN are read from the fields when the response arrives, so
                     // edits made while waiting are what reach the OTP step.
-                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 3, response.body().body.success_code, call, 2);
+                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.STARHUB, response.body().body.success_code, call, 2);
                 } else if ("1104".equals(code)) {
                     // The same dialog is reused for registration. The T&C section replaces the
                     // operator section, and the Next button now registers instead of checking the
@@ -206,7 +207,7 @@ public class EssaSH {
                                 String code = BaseResult.resultCode(response);
                                 if ("1100".equals(code)){
                                     d.dismiss();
-                                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 3, response.body().body.success_code, call, 1);
+                                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.STARHUB, response.body().body.success_code, call, 1);
                                 }else{
                                     DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code),
                                             new OnSelection() {
