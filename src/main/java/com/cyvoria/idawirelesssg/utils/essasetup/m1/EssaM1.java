@@ -133,7 +133,7 @@ public class EssaM1 extends ServiceConstantsM1 {
                         String code = response.body() != null ? response.body() : String.valueOf(response.code());
                         if ("200".equals(code)) {
                             d.dismiss();
-                            EssaSetup.showOtpDialog(context, mobile, nric, OperatorConstants.M1, response.body(), call, 4);
+                            EssaSetup.showOtpDialog(context, mobile, nric, OperatorConstants.M1, response.body(), call, EssaSetup.TYPE_R4);
                         } else if ("100".equals(code)) {
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                         } else {
@@ -167,7 +167,7 @@ public class EssaM1 extends ServiceConstantsM1 {
                             d.dismiss();
                             // NRIC and mobile are read again from the fields at response time, so
                             // any edits made while waiting are what get passed on.
-                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.M1, response.body(), call, 2);
+                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.M1, response.body(), call, EssaSetup.TYPE_R2);
                         } else if ("102".equals(code)) {
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_m1_invalid)).show();
                         } else if ("100".equals(code)) {
@@ -286,7 +286,7 @@ public class EssaM1 extends ServiceConstantsM1 {
                                         String code = response.body() != null ? response.body() : String.valueOf(response.code());
                                         if ("1000".equals(code)) {
                                             d.dismiss();
-                                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.M1, response.body(), call, 1);
+                                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.M1, response.body(), call, EssaSetup.TYPE_R1);
                                         } else {
                                             DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                                                 @Override

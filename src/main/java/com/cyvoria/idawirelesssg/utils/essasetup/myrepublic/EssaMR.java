@@ -77,7 +77,7 @@ public class EssaMR {
                                         // failures alike.
                                         prog.dismiss();
                                         String code = BaseResult.resultCode(response);
-                                        // Only 1100 moves on to the OTP dialog. The trailing 1
+                                        // Only 1100 moves on to the OTP dialog. The trailing TYPE_R1
                                         // matches the auth step that sends r1b.
                                         if ("1100".equals(code)) {
                                             // The registration dialog is closed before the OTP
@@ -85,7 +85,7 @@ public class EssaMR {
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(),
                                                     binding.etNricFin.getText().toString(), OperatorConstants.MYREP,
-                                                    response.body().body.success_code, call, 1);
+                                                    response.body().body.success_code, call, EssaSetup.TYPE_R1);
                                         } else {
                                             // Any other code closes the registration dialog once
                                             // the user confirms the error. Cancelling leaves it
@@ -150,7 +150,7 @@ public class EssaMR {
                             d.dismiss();
                             //Authenticate OTP here
                             EssaSetup.showOtpDialog(context, mobileNo, nric, OperatorConstants.MYREP,
-                                    response.body().body.success_code, call, 4);
+                                    response.body().body.success_code, call, EssaSetup.TYPE_R4);
                         } else if ("1104".equals(code)) {
                             // Result 1104 shows a plain error and leaves d open, whereas 1100
                             // closes it.
@@ -221,13 +221,13 @@ public class EssaMR {
 
         // There is no default branch, so any other step enqueues nothing.
         switch (step) {
-            case 1:
+            case EssaSetup.TYPE_R1:
                 ServiceUtilsMR.getInstance().r1b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 2:
+            case EssaSetup.TYPE_R2:
                 ServiceUtilsMR.getInstance().r2b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 4:
+            case EssaSetup.TYPE_R4:
                 ServiceUtilsMR.getInstance().r4b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
         }
@@ -252,7 +252,7 @@ public class EssaMR {
                             d.dismiss();
                             //Authenticate OTP here
                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.MYREP,
-                                    response.body().body.success_code, call, 2);
+                                    response.body().body.success_code, call, EssaSetup.TYPE_R2);
                         } else if ("1104".equals(code)) {
                             //Setup
                             Register setup = new Register(d, context, binding);

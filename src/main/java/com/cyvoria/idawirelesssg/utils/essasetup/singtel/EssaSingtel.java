@@ -75,7 +75,7 @@ public class EssaSingtel {
                                         // from lingering on any outcome.
                                         prog.dismiss();
                                         String code = BaseResult.resultCode(response);
-                                        // Only 1100 proceeds. The trailing 1 matches the auth case
+                                        // Only 1100 proceeds. The trailing TYPE_R1 matches the auth case
                                         // that sends r1b. SINGTEL is the operator id this class passes
                                         // on every OTP dialog.
                                         if ("1100".equals(code)) {
@@ -84,7 +84,7 @@ public class EssaSingtel {
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(),
                                                     binding.etNricFin.getText().toString(), OperatorConstants.SINGTEL,
-                                                    response.body().body.success_code, call, 1);
+                                                    response.body().body.success_code, call, EssaSetup.TYPE_R1);
                                         } else {
                                             // Other codes close the form only when the error is
                                             // confirmed.
@@ -145,7 +145,7 @@ public class EssaSingtel {
                             d.dismiss();
                             //Authenticate OTP here
                             EssaSetup.showOtpDialog(context, mobileNo, nric, OperatorConstants.SINGTEL,
-                                    response.body().body.success_code, call, 4);
+                                    response.body().body.success_code, call, EssaSetup.TYPE_R4);
                         } else if ("1104".equals(code)) {
                             //Invalid Setup
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
@@ -215,13 +215,13 @@ public class EssaSingtel {
 
         // Without a default case, an unknown step sends no request.
         switch (step) {
-            case 1:
+            case EssaSetup.TYPE_R1:
                 ServiceUtilsSingtel.getInstance().r1b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 2:
+            case EssaSetup.TYPE_R2:
                 ServiceUtilsSingtel.getInstance().r2b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 4:
+            case EssaSetup.TYPE_R4:
                 ServiceUtilsSingtel.getInstance().r4b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
         }
@@ -244,7 +244,7 @@ public class EssaSingtel {
                     d.dismiss();
                     //Authenticate OTP here
                     EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.SINGTEL,
-                            response.body().body.success_code, call, 2);
+                            response.body().body.success_code, call, EssaSetup.TYPE_R2);
                 } else if ("1104".equals(code)) {
                     //Setup
                     Register register = new Register(d, context, binding);

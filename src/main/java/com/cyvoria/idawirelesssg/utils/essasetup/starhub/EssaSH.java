@@ -44,7 +44,7 @@ public class EssaSH {
                     d.dismiss();
                     // The success_code from this first step must be handed on, because auth sends
                     // it back with the OTP.
-                    EssaSetup.showOtpDialog(context, mobile, nric, OperatorConstants.STARHUB, response.body().body.success_code, call, 4);
+                    EssaSetup.showOtpDialog(context, mobile, nric, OperatorConstants.STARHUB, response.body().body.success_code, call, EssaSetup.TYPE_R4);
                 }else if ("1104".equals(code)) {
                     DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                 }else{
@@ -106,13 +106,13 @@ public class EssaSH {
         // Register (1) and resetAcc (4) pass to showOtpDialog, so each OTP is verified against the
         // call that issued it.
         switch (authType){
-            case 1:
+            case EssaSetup.TYPE_R1:
                 ServiceUtilsSH.getInstance().r1b(Utils.genTransId(context), "65" + mobile, nric, otp, successCode).enqueue(callback);
                 break;
-            case 2:
+            case EssaSetup.TYPE_R2:
                 ServiceUtilsSH.getInstance().r2b(Utils.genTransId(context), "65" + mobile, nric, otp, successCode).enqueue(callback);
                 break;
-            case 4:
+            case EssaSetup.TYPE_R4:
                 ServiceUtilsSH.getInstance().r4b(Utils.genTransId(context), "65" + mobile, nric, otp, successCode).enqueue(callback);
                 break;
         }
@@ -132,7 +132,7 @@ public class EssaSH {
                     d.dismiss();
                     // Mobile and NRIC/FIN are read from the fields when the response arrives, so
                     // edits made while waiting are what reach the OTP step.
-                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.STARHUB, response.body().body.success_code, call, 2);
+                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.STARHUB, response.body().body.success_code, call, EssaSetup.TYPE_R2);
                 } else if ("1104".equals(code)) {
                     // The same dialog is reused for registration. The T&C section replaces the
                     // operator section, and the Next button now registers instead of checking the
@@ -207,7 +207,7 @@ public class EssaSH {
                                 String code = BaseResult.resultCode(response);
                                 if ("1100".equals(code)){
                                     d.dismiss();
-                                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.STARHUB, response.body().body.success_code, call, 1);
+                                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.STARHUB, response.body().body.success_code, call, EssaSetup.TYPE_R1);
                                 }else{
                                     DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code),
                                             new OnSelection() {
