@@ -163,14 +163,14 @@ public class EssaM1 extends ServiceConstantsM1 {
                     public void onResponse(Call<String> call, Response<String> response) {
                         prog.dismiss();
                         String code = response.body() != null ? response.body() : String.valueOf(response.code());
-                        if ("200".equals(code)) {
+                        if (CHK_RES_EXIST.equals(code)) {
                             d.dismiss();
                             // NRIC and mobile are read again from the fields at response time, so
                             // any edits made while waiting are what get passed on.
                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.M1, response.body(), call, EssaSetup.TYPE_R2);
-                        } else if ("102".equals(code)) {
+                        } else if (CHK_RES_INVALID.equals(code)) {
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_m1_invalid)).show();
-                        } else if ("100".equals(code)) {
+                        } else if (CHK_RES_NOT_EXIST.equals(code)) {
                             // Switch the dialog to the registration step
                             Register register = new Register(d, context, binding);
                             // The T&C row is shown and the operator row hidden. Next is then
@@ -284,7 +284,7 @@ public class EssaM1 extends ServiceConstantsM1 {
                                         // Registration success is "1000", unlike the "200" checked
                                         // by the other calls. It opens the OTP dialog in mode 1.
                                         String code = response.body() != null ? response.body() : String.valueOf(response.code());
-                                        if ("1000".equals(code)) {
+                                        if (REG_RES_SUC.equals(code)) {
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.M1, response.body(), call, EssaSetup.TYPE_R1);
                                         } else {
