@@ -428,13 +428,13 @@ public class EssaSetup {
                             String url;
 
                             if (binding.rbM1.isChecked()) {
-                                url = OperatorDetails.getTermsAndConditionsUrl(0);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.M1);
                             } else if (binding.rbStarhub.isChecked()) {
-                                url = OperatorDetails.getTermsAndConditionsUrl(3);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.STARHUB);
                             } else if (binding.rbMyrepublic.isChecked()) {
-                                url = OperatorDetails.getTermsAndConditionsUrl(1);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.MYREP);
                             } else
-                                url = OperatorDetails.getTermsAndConditionsUrl(2);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.SINGTEL);
 
                             if (!url.startsWith("http://") && !url.startsWith("https://"))
                                 url = "http://" + url;
