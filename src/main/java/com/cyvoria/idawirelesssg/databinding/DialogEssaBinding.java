@@ -245,7 +245,7 @@ public class DialogEssaBinding extends ViewDataBinding {
 
     @NonNull
     public static DialogEssaBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DialogEssaBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_essa, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_essa, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

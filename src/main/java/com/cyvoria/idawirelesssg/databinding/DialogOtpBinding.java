@@ -125,7 +125,7 @@ public class DialogOtpBinding extends ViewDataBinding {
 
     @NonNull
     public static DialogOtpBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DialogOtpBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_otp, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_otp, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -170,7 +170,7 @@ public class DialogResetBinding extends ViewDataBinding {
 
     @NonNull
     public static DialogResetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DialogResetBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_reset, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_reset, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
