@@ -216,8 +216,7 @@ public class DialogEssaBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Always returns false, because this layout accepts no variable id.
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
 
     @Override

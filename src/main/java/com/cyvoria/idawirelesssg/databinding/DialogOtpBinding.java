@@ -98,8 +98,7 @@ public class DialogOtpBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Always returns false, because this layout has no variables to set.
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
 
     @Override
