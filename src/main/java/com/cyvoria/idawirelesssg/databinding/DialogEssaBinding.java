@@ -226,11 +226,9 @@ public class DialogEssaBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // Reads and clears the flags under the same lock as invalidateAll, so a later invalidation
+        // Clears the flags under the same lock as invalidateAll, so a later invalidation
         // is not lost. With no expressions, clearing the flags is the whole rebind.
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

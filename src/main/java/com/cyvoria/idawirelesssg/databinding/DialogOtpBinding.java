@@ -108,11 +108,9 @@ public class DialogOtpBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // The flags are read and cleared under the same lock as invalidateAll. Nothing else is
+        // The flags are cleared under the same lock as invalidateAll. Nothing else is
         // bound.
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
