@@ -55,7 +55,7 @@ public class EssaMR {
         public void onClick(View v) {
             // Terms must be ticked first. Until then there is no permission prompt and no request.
             if (!this.binding.cbTnc.isChecked()) {
-                (DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc))).show();
+                DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc)).show();
             } else {
                 // The registration request is sent only from the granted callback, so denying
                 // READ_PHONE_STATE ends with a toast and no network call.
@@ -91,7 +91,7 @@ public class EssaMR {
                                             // the user confirms the error. Cancelling leaves it
                                             // open.
                                             DialogUtils.getServiceErrorDialog(context,
-                                                    String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                                                    String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                                                         @Override
                                                         public void onConfirm() {
                                                             d.dismiss();
@@ -158,7 +158,7 @@ public class EssaMR {
                         } else {
                             // This service error dialog has no confirm handler, so d is never
                             // closed from it.
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code)).show();
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code)).show();
                         }
                     }
 
@@ -196,11 +196,11 @@ public class EssaMR {
                     EssaSetup.setupWifi(context, response.body().body.userid, response.body().body.enc_userid, response.body().body.enc_password, otp, "MyRepublic", d);
                 } else if ("1105".equals(code)) {
                     //Invalid OTP
-                    (DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title))).show();
+                    DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title)).show();
                 } else {
                     // Both handlers are empty, so d stays open after other service errors and the
                     // OTP can be entered again.
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                         }
@@ -263,7 +263,7 @@ public class EssaMR {
                             binding.llOperator.setVisibility(View.GONE);
                             binding.btnNext.setOnClickListener(setup);
                         } else {
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code),
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code),
                                     new OnSelection() {
                                         @Override
                                         public void onConfirm() {

@@ -54,7 +54,7 @@ public class EssaSingtel {
         public void onClick(View v) {
             // Without the terms ticked, neither the permission prompt nor the request happens.
             if (!this.binding.cbTnc.isChecked()) {
-                (DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc))).show();
+                DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc)).show();
             } else {
                 // The request runs only after READ_PHONE_STATE is granted. A denial shows a toast
                 // and sends nothing.
@@ -89,7 +89,7 @@ public class EssaSingtel {
                                             // Other codes close the form only when the error is
                                             // confirmed.
                                             DialogUtils.getServiceErrorDialog(context,
-                                                    String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                                                    String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                                                         @Override
                                                         public void onConfirm() {
                                                             d.dismiss();
@@ -151,7 +151,7 @@ public class EssaSingtel {
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                         } else {
                             // No confirm handler is given here, so d stays open after the error.
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code)).show();
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code)).show();
                         }
                     }
 
@@ -189,11 +189,11 @@ public class EssaSingtel {
                             response.body().body.enc_password, otp, "Singtel", d);
                 } else if ("1105".equals(code)) {
                     //Invalid OTP
-                    (DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title))).show();
+                    DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title)).show();
                 } else {
                     // Empty handlers keep d open, so another OTP can be tried after a service
                     // error.
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                         }
@@ -254,7 +254,7 @@ public class EssaSingtel {
                     binding.llOperator.setVisibility(View.GONE);
                     binding.btnNext.setOnClickListener(register);
                 } else {
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                             // Confirming the error closes the dialog. Cancelling keeps it.
