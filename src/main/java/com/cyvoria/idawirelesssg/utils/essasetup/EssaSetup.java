@@ -531,11 +531,11 @@ public class EssaSetup {
 
         }
 
-        String secondKey = Utils.genTransId(context) + "" + hexOtp;
+        String secondKey = Utils.genTransId(context) + hexOtp;
 
         NumberFormat f = new DecimalFormat("00");
 
-        int todayInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + "" + f.format(cal.get(Calendar.MONTH) + 1));
+        int todayInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + f.format(cal.get(Calendar.MONTH) + 1));
 
 
         String todayHex = Integer.toHexString(todayInt);
@@ -555,7 +555,7 @@ public class EssaSetup {
         } else {
             cal.add(Calendar.DATE, -1);
 
-            int ytdInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + "" + f.format(cal.get(Calendar.MONTH) + 1));
+            int ytdInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + f.format(cal.get(Calendar.MONTH) + 1));
 
             String ytdHex = Integer.toHexString(ytdInt);
 
@@ -574,7 +574,7 @@ public class EssaSetup {
             } else {
                 cal.add(Calendar.DATE, 2);
 
-                int tmrInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + "" + f.format(cal.get(Calendar.MONTH) + 1));
+                int tmrInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + f.format(cal.get(Calendar.MONTH) + 1));
 
                 String tmrHex = Integer.toHexString(tmrInt);
 
