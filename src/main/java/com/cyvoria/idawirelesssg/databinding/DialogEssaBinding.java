@@ -216,8 +216,7 @@ public class DialogEssaBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Always returns false, because this layout accepts no variable id.
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
 
     @Override
@@ -227,11 +226,9 @@ public class DialogEssaBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // Reads and clears the flags under the same lock as invalidateAll, so a later invalidation
+        // Clears the flags under the same lock as invalidateAll, so a later invalidation
         // is not lost. With no expressions, clearing the flags is the whole rebind.
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
@@ -245,7 +242,7 @@ public class DialogEssaBinding extends ViewDataBinding {
 
     @NonNull
     public static DialogEssaBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DialogEssaBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_essa, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_essa, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -98,8 +98,7 @@ public class DialogOtpBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Always returns false, because this layout has no variables to set.
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
 
     @Override
@@ -109,11 +108,9 @@ public class DialogOtpBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // The flags are read and cleared under the same lock as invalidateAll. Nothing else is
+        // The flags are cleared under the same lock as invalidateAll. Nothing else is
         // bound.
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
@@ -125,7 +122,7 @@ public class DialogOtpBinding extends ViewDataBinding {
 
     @NonNull
     public static DialogOtpBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DialogOtpBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_otp, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_otp, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

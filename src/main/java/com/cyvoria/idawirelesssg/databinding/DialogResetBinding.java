@@ -143,8 +143,7 @@ public class DialogResetBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = false;
-        return variableSet;
+        return false;
     }
 
     @Override
@@ -156,9 +155,7 @@ public class DialogResetBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
@@ -170,7 +167,7 @@ public class DialogResetBinding extends ViewDataBinding {
 
     @NonNull
     public static DialogResetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DialogResetBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_reset, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_reset, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -27,6 +27,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.cyvoria.idawirelesssg.R;
 import com.cyvoria.idawirelesssg.activities.MainActivity;
 import com.cyvoria.idawirelesssg.activities.TncActivity;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
 import com.cyvoria.idawirelesssg.databinding.DialogEssaBinding;
 import com.cyvoria.idawirelesssg.databinding.DialogOtpBinding;
@@ -66,10 +67,10 @@ public class EssaSetup {
     public static final int TYPE_R2 = 2;
     public static final int TYPE_R4 = 4;
 
-    public static void showResetDialog(final Context context, final String operatorType) {
+    public static void showResetDialog(final Context context, final String operatorName) {
 
 
-        Log.w("operator name",operatorType);
+        Log.w("operator name",operatorName);
 
         final Dialog d = DialogUtils.getDialog(context);
         d.setCancelable(true);
@@ -129,7 +130,7 @@ public class EssaSetup {
                 binding.btnCfm.setBackgroundColor(Compat.getColor(context, R.color.blue));
                 binding.btnCfm.setOnClickListener(v -> {
 
-                    switch (operatorType) {
+                    switch (operatorName) {
                         case "StarHub":
                             EssaSH.resetAcc(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), d);
                             break;
@@ -180,7 +181,7 @@ public class EssaSetup {
 
     }
 
-    public static void showOtpDialog(final Context context, final String mobileNum, final String nric, final int operatorType, final String uniqueIdentifier, final Call<?> call, final int authType){
+    public static void showOtpDialog(final Context context, final String mobileNum, final String nric, final int operatorType, final String successCode, final Call<?> call, final int authType){
         final Dialog d = DialogUtils.getDialog(context);
         d.setCancelable(true);
 
@@ -217,18 +218,18 @@ public class EssaSetup {
             else {
 
                 switch (operatorType) {
-                    case 1:
-                        EssaM1.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                    case OperatorConstants.M1:
+                        EssaM1.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
-                    case 2:
-                        EssaSingtel.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                    case OperatorConstants.SINGTEL:
+                        EssaSingtel.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
-                    case 3:
-                        EssaSH.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                    case OperatorConstants.STARHUB:
+                        EssaSH.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
 
-                    case 5:
-                        EssaMR.auth(context, input, nric, mobileNum, d, authType, uniqueIdentifier, retryCount[0]);
+                    case OperatorConstants.MYREP:
+                        EssaMR.auth(context, input, nric, mobileNum, d, authType, successCode, retryCount[0]);
                         break;
 
                     default:
@@ -238,7 +239,7 @@ public class EssaSetup {
 
         });
 
-        if (operatorType == TYPE_R1) {
+        if (operatorType == OperatorConstants.M1) {
             binding.btnResend.setVisibility(View.GONE);
             d.setOnDismissListener(dialog -> {
             });
@@ -251,15 +252,15 @@ public class EssaSetup {
                     binding.btnResend.setBackgroundColor(Compat.getColor(context, R.color.blue));
                     binding.btnResend.setOnClickListener(view -> {
                         switch (operatorType) {
-                            case 2:
+                            case OperatorConstants.SINGTEL:
                                 ServiceUtilsSingtel.getInstance().resendOtp(Utils.genTransId(context), "65" + mobileNum, nric).enqueue(new EmptyCallBack<>());
                                 break;
 
-                            case 3:
+                            case OperatorConstants.STARHUB:
                                 ServiceUtilsSH.getInstance().resendOtp(Utils.genTransId(context), "65" + mobileNum, nric).enqueue(new EmptyCallBack<>());
                                 break;
 
-                            case 5:
+                            case OperatorConstants.MYREP:
                                 ServiceUtilsMR.getInstance().resendOtp(Utils.genTransId(context), "65" + mobileNum, nric).enqueue(new EmptyCallBack<>());
                                 break;
                             default:
@@ -277,8 +278,8 @@ public class EssaSetup {
                 }
 
                 @Override
-                public void onNext(Long aLong) {
-                    binding.btnResend.setText(context.getString(R.string.otp_resend) + " (" + (resendDelay - aLong) + " SEC)");
+                public void onNext(Long secondsElapsed) {
+                    binding.btnResend.setText(context.getString(R.string.otp_resend) + " (" + (resendDelay - secondsElapsed) + " SEC)");
                 }
             });
             d.setOnDismissListener(dialog -> {
@@ -427,13 +428,13 @@ public class EssaSetup {
                             String url;
 
                             if (binding.rbM1.isChecked()) {
-                                url = OperatorDetails.getTermsAndConditionsUrl(0);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.M1);
                             } else if (binding.rbStarhub.isChecked()) {
-                                url = OperatorDetails.getTermsAndConditionsUrl(3);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.STARHUB);
                             } else if (binding.rbMyrepublic.isChecked()) {
-                                url = OperatorDetails.getTermsAndConditionsUrl(1);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.MYREP);
                             } else
-                                url = OperatorDetails.getTermsAndConditionsUrl(2);
+                                url = OperatorDetails.getTermsAndConditionsUrl(OperatorDetails.SINGTEL);
 
                             if (!url.startsWith("http://") && !url.startsWith("https://"))
                                 url = "http://" + url;
@@ -478,29 +479,29 @@ public class EssaSetup {
             prefs.setUserName(username);
             prefs.setConfigStatus(true);
             prefs.setToSIMMode(false);
-            prefs.saveKey("config_from_registration", false);
+            prefs.saveKey(SharedPrefs.CONFIG_FROM_REGISTRATION, false);
 
             if (context instanceof MainActivity) {
                 ((MainActivity) context).showConfigurationStatus();
             }
             d.dismiss();
         } else if (res == -9) {
-            final Dialog d1 = DialogUtils.getSelectionDialog(context, context.getString(R.string.error_essa_manual_remove), context.getString(R.string.failed_to_update_profile));
-            TextView okBtn = (TextView) d1.findViewById(R.id.okBtn);
-            TextView cancelBtn = (TextView) d1.findViewById(R.id.cancelBtn);
+            final Dialog retryDialog = DialogUtils.getSelectionDialog(context, context.getString(R.string.error_essa_manual_remove), context.getString(R.string.failed_to_update_profile));
+            TextView okBtn = (TextView) retryDialog.findViewById(R.id.okBtn);
+            TextView cancelBtn = (TextView) retryDialog.findViewById(R.id.cancelBtn);
             okBtn.setText(context.getString(R.string.try_again));
             cancelBtn.setText(context.getString(R.string.cancel));
             okBtn.setOnClickListener(view -> {
-                d1.dismiss();
+                retryDialog.dismiss();
                 saveUserPass(context, d, username, password, operatorName);
             });
 
             cancelBtn.setOnClickListener(view -> {
-                d1.dismiss();
+                retryDialog.dismiss();
                 d.dismiss();
             });
 
-            d1.show();
+            retryDialog.show();
         } else {
             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_decryptfail), context.getString(R.string.service_error)).show();
             d.dismiss();
@@ -530,11 +531,11 @@ public class EssaSetup {
 
         }
 
-        String secondKey = Utils.genTransId(context) + "" + hexOtp;
+        String secondKey = Utils.genTransId(context) + hexOtp;
 
         NumberFormat f = new DecimalFormat("00");
 
-        int todayInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + "" + f.format(cal.get(Calendar.MONTH) + 1));
+        int todayInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + f.format(cal.get(Calendar.MONTH) + 1));
 
 
         String todayHex = Integer.toHexString(todayInt);
@@ -554,7 +555,7 @@ public class EssaSetup {
         } else {
             cal.add(Calendar.DATE, -1);
 
-            int ytdInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + "" + f.format(cal.get(Calendar.MONTH) + 1));
+            int ytdInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + f.format(cal.get(Calendar.MONTH) + 1));
 
             String ytdHex = Integer.toHexString(ytdInt);
 
@@ -573,7 +574,7 @@ public class EssaSetup {
             } else {
                 cal.add(Calendar.DATE, 2);
 
-                int tmrInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + "" + f.format(cal.get(Calendar.MONTH) + 1));
+                int tmrInt = Integer.parseInt(f.format(cal.get(Calendar.DATE)) + f.format(cal.get(Calendar.MONTH) + 1));
 
                 String tmrHex = Integer.toHexString(tmrInt);
 

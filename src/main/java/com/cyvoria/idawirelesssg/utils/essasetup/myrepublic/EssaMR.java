@@ -13,6 +13,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.databinding.DialogEssaBinding;
 import com.cyvoria.idawirelesssg.network.BaseResult;
 import com.cyvoria.idawirelesssg.network.ErrorBundle;
@@ -54,7 +55,7 @@ public class EssaMR {
         public void onClick(View v) {
             // Terms must be ticked first. Until then there is no permission prompt and no request.
             if (!this.binding.cbTnc.isChecked()) {
-                (DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc))).show();
+                DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc)).show();
             } else {
                 // The registration request is sent only from the granted callback, so denying
                 // READ_PHONE_STATE ends with a toast and no network call.
@@ -76,21 +77,21 @@ public class EssaMR {
                                         // failures alike.
                                         prog.dismiss();
                                         String code = BaseResult.resultCode(response);
-                                        // Only 1100 moves on to the OTP dialog. The trailing 1
+                                        // Only 1100 moves on to the OTP dialog. The trailing TYPE_R1
                                         // matches the auth step that sends r1b.
                                         if ("1100".equals(code)) {
                                             // The registration dialog is closed before the OTP
                                             // dialog opens, so only one is on screen.
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(),
-                                                    binding.etNricFin.getText().toString(), 5,
-                                                    response.body().body.success_code, call, 1);
+                                                    binding.etNricFin.getText().toString(), OperatorConstants.MYREP,
+                                                    response.body().body.success_code, call, EssaSetup.TYPE_R1);
                                         } else {
                                             // Any other code closes the registration dialog once
                                             // the user confirms the error. Cancelling leaves it
                                             // open.
                                             DialogUtils.getServiceErrorDialog(context,
-                                                    String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                                                    String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                                                         @Override
                                                         public void onConfirm() {
                                                             d.dismiss();
@@ -148,8 +149,8 @@ public class EssaMR {
                         if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
-                            EssaSetup.showOtpDialog(context, mobileNo, nric, 5,
-                                    response.body().body.success_code, call, 4);
+                            EssaSetup.showOtpDialog(context, mobileNo, nric, OperatorConstants.MYREP,
+                                    response.body().body.success_code, call, EssaSetup.TYPE_R4);
                         } else if ("1104".equals(code)) {
                             // Result 1104 shows a plain error and leaves d open, whereas 1100
                             // closes it.
@@ -157,7 +158,7 @@ public class EssaMR {
                         } else {
                             // This service error dialog has no confirm handler, so d is never
                             // closed from it.
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code)).show();
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code)).show();
                         }
                     }
 
@@ -195,11 +196,11 @@ public class EssaMR {
                     EssaSetup.setupWifi(context, response.body().body.userid, response.body().body.enc_userid, response.body().body.enc_password, otp, "MyRepublic", d);
                 } else if ("1105".equals(code)) {
                     //Invalid OTP
-                    (DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title))).show();
+                    DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title)).show();
                 } else {
                     // Both handlers are empty, so d stays open after other service errors and the
                     // OTP can be entered again.
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                         }
@@ -220,13 +221,13 @@ public class EssaMR {
 
         // There is no default branch, so any other step enqueues nothing.
         switch (step) {
-            case 1:
+            case EssaSetup.TYPE_R1:
                 ServiceUtilsMR.getInstance().r1b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 2:
+            case EssaSetup.TYPE_R2:
                 ServiceUtilsMR.getInstance().r2b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 4:
+            case EssaSetup.TYPE_R4:
                 ServiceUtilsMR.getInstance().r4b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
         }
@@ -250,8 +251,8 @@ public class EssaMR {
                             //Successfully sent
                             d.dismiss();
                             //Authenticate OTP here
-                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 5,
-                                    response.body().body.success_code, call, 2);
+                            EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.MYREP,
+                                    response.body().body.success_code, call, EssaSetup.TYPE_R2);
                         } else if ("1104".equals(code)) {
                             //Setup
                             Register setup = new Register(d, context, binding);
@@ -262,7 +263,7 @@ public class EssaMR {
                             binding.llOperator.setVisibility(View.GONE);
                             binding.btnNext.setOnClickListener(setup);
                         } else {
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code),
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code),
                                     new OnSelection() {
                                         @Override
                                         public void onConfirm() {

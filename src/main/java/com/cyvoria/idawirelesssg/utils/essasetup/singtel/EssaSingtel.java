@@ -13,6 +13,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.databinding.DialogEssaBinding;
 import com.cyvoria.idawirelesssg.network.BaseResult;
 import com.cyvoria.idawirelesssg.network.ErrorBundle;
@@ -53,7 +54,7 @@ public class EssaSingtel {
         public void onClick(View v) {
             // Without the terms ticked, neither the permission prompt nor the request happens.
             if (!this.binding.cbTnc.isChecked()) {
-                (DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc))).show();
+                DialogUtils.getErrorDialog(context, context.getString(R.string.error_check_tnc)).show();
             } else {
                 // The request runs only after READ_PHONE_STATE is granted. A denial shows a toast
                 // and sends nothing.
@@ -74,21 +75,21 @@ public class EssaSingtel {
                                         // from lingering on any outcome.
                                         prog.dismiss();
                                         String code = BaseResult.resultCode(response);
-                                        // Only 1100 proceeds. The trailing 1 matches the auth case
-                                        // that sends r1b. The value 2 is the one this class passes
+                                        // Only 1100 proceeds. The trailing TYPE_R1 matches the auth case
+                                        // that sends r1b. SINGTEL is the operator id this class passes
                                         // on every OTP dialog.
                                         if ("1100".equals(code)) {
                                             // The form dialog closes before the OTP dialog is
                                             // shown.
                                             d.dismiss();
                                             EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(),
-                                                    binding.etNricFin.getText().toString(), 2,
-                                                    response.body().body.success_code, call, 1);
+                                                    binding.etNricFin.getText().toString(), OperatorConstants.SINGTEL,
+                                                    response.body().body.success_code, call, EssaSetup.TYPE_R1);
                                         } else {
                                             // Other codes close the form only when the error is
                                             // confirmed.
                                             DialogUtils.getServiceErrorDialog(context,
-                                                    String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                                                    String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                                                         @Override
                                                         public void onConfirm() {
                                                             d.dismiss();
@@ -143,14 +144,14 @@ public class EssaSingtel {
                         if ("1100".equals(code)) {
                             d.dismiss();
                             //Authenticate OTP here
-                            EssaSetup.showOtpDialog(context, mobileNo, nric, 2,
-                                    response.body().body.success_code, call, 4);
+                            EssaSetup.showOtpDialog(context, mobileNo, nric, OperatorConstants.SINGTEL,
+                                    response.body().body.success_code, call, EssaSetup.TYPE_R4);
                         } else if ("1104".equals(code)) {
                             //Invalid Setup
                             DialogUtils.getErrorDialog(context, context.getString(R.string.error_essa_invalidsetup)).show();
                         } else {
                             // No confirm handler is given here, so d stays open after the error.
-                            DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code)).show();
+                            DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code)).show();
                         }
                     }
 
@@ -188,11 +189,11 @@ public class EssaSingtel {
                             response.body().body.enc_password, otp, "Singtel", d);
                 } else if ("1105".equals(code)) {
                     //Invalid OTP
-                    (DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title))).show();
+                    DialogUtils.getErrorDialog(context, context.getString(R.string.error_otp), context.getString(R.string.otp_invalid_title)).show();
                 } else {
                     // Empty handlers keep d open, so another OTP can be tried after a service
                     // error.
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                         }
@@ -214,13 +215,13 @@ public class EssaSingtel {
 
         // Without a default case, an unknown step sends no request.
         switch (step) {
-            case 1:
+            case EssaSetup.TYPE_R1:
                 ServiceUtilsSingtel.getInstance().r1b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 2:
+            case EssaSetup.TYPE_R2:
                 ServiceUtilsSingtel.getInstance().r2b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
-            case 4:
+            case EssaSetup.TYPE_R4:
                 ServiceUtilsSingtel.getInstance().r4b(Utils.genTransId(context), "65" + mobileNo, nric, otp, successCode).enqueue(callback);
                 break;
         }
@@ -242,8 +243,8 @@ public class EssaSingtel {
                     //Successfully sent
                     d.dismiss();
                     //Authenticate OTP here
-                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), 2,
-                            response.body().body.success_code, call, 2);
+                    EssaSetup.showOtpDialog(context, binding.etMobile.getText().toString(), binding.etNricFin.getText().toString(), OperatorConstants.SINGTEL,
+                            response.body().body.success_code, call, EssaSetup.TYPE_R2);
                 } else if ("1104".equals(code)) {
                     //Setup
                     Register register = new Register(d, context, binding);
@@ -253,7 +254,7 @@ public class EssaSingtel {
                     binding.llOperator.setVisibility(View.GONE);
                     binding.btnNext.setOnClickListener(register);
                 } else {
-                    DialogUtils.getServiceErrorDialog(context, String.format((context.getString(R.string.error_network_webservice)), code), new OnSelection() {
+                    DialogUtils.getServiceErrorDialog(context, String.format(context.getString(R.string.error_network_webservice), code), new OnSelection() {
                         @Override
                         public void onConfirm() {
                             // Confirming the error closes the dialog. Cancelling keeps it.
