@@ -579,12 +579,11 @@ public class ServiceUtils {
 	}
 	
 	/**
-	 * Returns true on success despite the variable name. A missing "status" reads as 0 and counts
-	 * as a failure.
+	 * Returns true on success. A missing "status" reads as 0 and counts as a failure.
 	 */
 	public static boolean parseApiStatus( Context context, JSONObject jso, boolean shutdown) {
 		
-		boolean bErr = true;
+		boolean success = true;
 		
 		if (jso != null) {
 
@@ -601,14 +600,14 @@ public class ServiceUtils {
 					DialogUtils.getErrorDialog(context, context.getString(R.string.network_lost), context.getString(R.string.service_error)).show();
 				}
 
-				bErr = false;
+				success = false;
 			}
 		} else {
 			DialogUtils.getErrorDialog(context, "A server error has occured", context.getString(R.string.service_error)).show();
-			bErr = false;
+			success = false;
 		}
 		
-		return bErr;
+		return success;
 	}
 	
 	/**
@@ -685,7 +684,7 @@ public class ServiceUtils {
 	 */
 	public static boolean parseStarHubStatus( Context context, int service, JSONObject jso){
 
-		boolean bErr=true;
+		boolean success=true;
 		if(jso.has("error-code")) {
 			int error_code = jso.optInt("error-code");
 			if (service != 1) {
@@ -718,10 +717,10 @@ public class ServiceUtils {
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration),
 							OperatorDetails.OPERATOR[3][1]),context.getString(R.string.service_error)).show();
 				}
-				bErr=false;
+				success=false;
 			}
 		}
-		return bErr;
+		return success;
 	
 	}
 
@@ -730,7 +729,7 @@ public class ServiceUtils {
 	 * no dialog. Every other apitype passes.
 	 */
 	public static boolean parseApiAuth(Context context, int apitype, JSONObject jsonObj) {
-		boolean sta = false;
+		boolean success = false;
 		
 		if (apitype == 8) {
 			
@@ -742,20 +741,20 @@ public class ServiceUtils {
 								context.getString(R.string.service_error)).show();
 					}
 					else{
-						sta = true;
+						success = true;
 					}
 				
 			}
 			else {
-				sta = false;
+				success = false;
 			}
 			
 		}else {
-			sta =true;
+			success =true;
 		}
 		
 		
-		return sta;
+		return success;
 		
 	}
 	
@@ -768,7 +767,7 @@ public class ServiceUtils {
 	 * a null object returns false with no dialog.
 	 */
 	public static boolean parseApiStatus(Context context,	int apitype, int service, JSONObject jsonObj) {
-		boolean err = false;
+		boolean success = false;
 		if (jsonObj != null) {
 
 			if (apitype == 1) {
@@ -798,9 +797,9 @@ public class ServiceUtils {
 					DialogUtils.getErrorDialog(context,	"Duplicate record or invalid input",context.getString(R.string.service_error)).show();
 
 				} else if (err_code == 1000) {
-					err = true;
+					success = true;
 				} else if (err_code == 2000) {
-					err = true;
+					success = true;
 				} else if (err_code == 2001) {
 					DialogUtils.getErrorDialog(context,	"Username or NRIC does not match with our record",context.getString(R.string.service_error)).show();
 
@@ -810,16 +809,16 @@ public class ServiceUtils {
 
 			} else if (apitype == 2) {
 
-				err = true;
+				success = true;
 				
 			} else if (apitype == 3) {
 				
-				err=parseStarHubStatus(context, service, jsonObj);
+				success=parseStarHubStatus(context, service, jsonObj);
 			
 			}
 		}
 
-		return err;
+		return success;
 	}
 	
 	/**
