@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.cyvoria.idawirelesssg.R;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
+import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.interfaces.PDialogInterface;
 import com.cyvoria.idawirelesssg.utils.DialogUtils;
 
@@ -587,7 +588,7 @@ public class ServiceUtils {
 		
 		if (jso != null) {
 
-			if (jso.optInt("status") != 1) {
+			if (jso.optInt("status") != ServiceConstants.SUCCESS) {
 
 				String desc = jso.optString("error_description");
 				String err = jso.optString("error");
