@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
 import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.interfaces.PDialogInterface;
@@ -688,9 +689,9 @@ public class ServiceUtils {
 		boolean success=true;
 		if(jso.has("error-code")) {
 			int error_code = jso.optInt("error-code");
-			if (service != 1) {
-				if (service != 5 && service != 2) {
-					if (service == 3) {
+			if (service != OperatorConstants.API_AUTH_USER) {
+				if (service != OperatorConstants.API_REGISTER_FOREIGN && service != OperatorConstants.API_REGISTER_LOCAL) {
+					if (service == OperatorConstants.API_RESET_PASS) {
 						if(error_code==0) {
 							DialogUtils.getErrorDialog(context, "Expired session key", context.getString(R.string.service_error)).show();
 						} else if(error_code==1) {
@@ -700,7 +701,7 @@ public class ServiceUtils {
 						} else if(error_code==3) {
 							DialogUtils.getErrorDialog(context, "Internal error while fetching the account", context.getString(R.string.service_error)).show();
 						}
-					} else if (service == 4) {
+					} else if (service == OperatorConstants.API_SEND_SMS) {
 						if(error_code==0) {
 							DialogUtils.getErrorDialog(context, "Expired session key", context.getString(R.string.service_error)).show();
 						} else if(error_code==1) {
@@ -711,10 +712,10 @@ public class ServiceUtils {
 							DialogUtils.getErrorDialog(context, "External SMS delivery error", context.getString(R.string.service_error)).show();
 						}
 					}
-				} else if (service == 5) {
+				} else if (service == OperatorConstants.API_REGISTER_FOREIGN) {
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration_foreign),
 							OperatorDetails.OPERATOR[3][1]),context.getString(R.string.service_error)).show();
-				} else if (service == 2) {
+				} else if (service == OperatorConstants.API_REGISTER_LOCAL) {
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration),
 							OperatorDetails.OPERATOR[3][1]),context.getString(R.string.service_error)).show();
 				}
@@ -771,16 +772,16 @@ public class ServiceUtils {
 		boolean success = false;
 		if (jsonObj != null) {
 
-			if (apitype == 1) {
+			if (apitype == OperatorConstants.M1) {
 				
 				int err_code = jsonObj.optInt("error");
 				Log.w("res", err_code+ " - ");
-				if(service == 5 && err_code!=1000 && err_code!=2000 )
+				if(service == OperatorConstants.API_REGISTER_FOREIGN && err_code!=1000 && err_code!=2000 )
 				{
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration_foreign),
 							OperatorDetails.OPERATOR[0][1]),context.getString(R.string.service_error)).show();
 				}
-				else if(service == 2 && err_code!=1000 && err_code!=2000 )
+				else if(service == OperatorConstants.API_REGISTER_LOCAL && err_code!=1000 && err_code!=2000 )
 				{
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration),
 							OperatorDetails.OPERATOR[0][1]),context.getString(R.string.service_error)).show();
@@ -808,11 +809,11 @@ public class ServiceUtils {
 					DialogUtils.getErrorDialog(context,	"Please check your input and try again",context.getString(R.string.service_error)).show();
 				}
 
-			} else if (apitype == 2) {
+			} else if (apitype == OperatorConstants.SINGTEL) {
 
 				success = true;
 				
-			} else if (apitype == 3) {
+			} else if (apitype == OperatorConstants.STARHUB) {
 				
 				success=parseStarHubStatus(context, service, jsonObj);
 			
