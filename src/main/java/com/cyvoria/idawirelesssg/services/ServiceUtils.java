@@ -714,10 +714,10 @@ public class ServiceUtils {
 					}
 				} else if (service == OperatorConstants.API_REGISTER_FOREIGN) {
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration_foreign),
-							OperatorDetails.OPERATOR[3][1]),context.getString(R.string.service_error)).show();
+							OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
 				} else if (service == OperatorConstants.API_REGISTER_LOCAL) {
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration),
-							OperatorDetails.OPERATOR[3][1]),context.getString(R.string.service_error)).show();
+							OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
 				}
 				success=false;
 			}
@@ -779,12 +779,12 @@ public class ServiceUtils {
 				if(service == OperatorConstants.API_REGISTER_FOREIGN && err_code!=1000 && err_code!=2000 )
 				{
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration_foreign),
-							OperatorDetails.OPERATOR[0][1]),context.getString(R.string.service_error)).show();
+							OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
 				}
 				else if(service == OperatorConstants.API_REGISTER_LOCAL && err_code!=1000 && err_code!=2000 )
 				{
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration),
-							OperatorDetails.OPERATOR[0][1]),context.getString(R.string.service_error)).show();
+							OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
 				}
 				else if (err_code == 1002) {
 					DialogUtils.getErrorDialog(context,	"No available authentication ticket",context.getString(R.string.service_error)).show();
