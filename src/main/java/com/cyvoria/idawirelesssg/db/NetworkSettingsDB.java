@@ -131,8 +131,7 @@ public class NetworkSettingsDB extends SQLiteOpenHelper{
                 currentProgress += 1;
                 // Integer division truncates, e.g. currentProgress 1 of total 3 gives 33.
                 final int percent = ( currentProgress * 100 ) / total;
-                final Context ctx = context;
-                ( ( Activity ) ctx ).runOnUiThread( new Runnable() {
+                ( ( Activity ) context ).runOnUiThread( new Runnable() {
                     public void run() {
                         ProgressBar progressBar = ( ProgressBar ) progress.findViewById( R.id.progressBar );
                         progressBar.setProgress( percent );
