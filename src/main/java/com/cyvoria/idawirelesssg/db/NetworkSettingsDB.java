@@ -170,13 +170,13 @@ public class NetworkSettingsDB extends SQLiteOpenHelper{
 	    // as NULL and read back as NaN.
 	    ContentValues initialValues = new ContentValues();
 	    initialValues.put("type", status);
-	    initialValues.put("speed_range_upper", Double.valueOf(ns.getSpeedRangeUpper()));
-	    initialValues.put("speed_range_lower", Double.valueOf(ns.getSpeedRangeLower()));
-	    initialValues.put("video_conference", Integer.valueOf(ns.getVideoConference()));
-	    initialValues.put("voip", Integer.valueOf(ns.getVoip()));
-	    initialValues.put("social_media", Integer.valueOf(ns.getSocialMedia()));
-	    initialValues.put("web", Integer.valueOf(ns.getWeb()));
-	    initialValues.put("mail", Integer.valueOf(ns.getMail()));
+	    initialValues.put("speed_range_upper", ns.getSpeedRangeUpper());
+	    initialValues.put("speed_range_lower", ns.getSpeedRangeLower());
+	    initialValues.put("video_conference", ns.getVideoConference());
+	    initialValues.put("voip", ns.getVoip());
+	    initialValues.put("social_media", ns.getSocialMedia());
+	    initialValues.put("web", ns.getWeb());
+	    initialValues.put("mail", ns.getMail());
 	    db.insert(DB_NETWORK_SETTINGS, null, initialValues);
 	}
 	
