@@ -351,14 +351,14 @@ public class HotspotDB extends SQLiteOpenHelper {
                                 }
 
                                 if (!isFound) {
-                                    List<Hotspot> hot = new ArrayList<Hotspot>();
-                                    hot.add(hotspot);
-                                    list.add(hot);
+                                    List<Hotspot> group = new ArrayList<Hotspot>();
+                                    group.add(hotspot);
+                                    list.add(group);
                                 }
                             } else {
-                                List<Hotspot> hot = new ArrayList<Hotspot>();
-                                hot.add(hotspot);
-                                list.add(hot);
+                                List<Hotspot> group = new ArrayList<Hotspot>();
+                                group.add(hotspot);
+                                list.add(group);
                             }
                         }
                     }
@@ -415,14 +415,14 @@ public class HotspotDB extends SQLiteOpenHelper {
                         }
 
                         if (!isFound) {
-                            List<Hotspot> hot = new ArrayList<>();
-                            hot.add(hotspot);
-                            list.add(hot);
+                            List<Hotspot> group = new ArrayList<>();
+                            group.add(hotspot);
+                            list.add(group);
                         }
                     } else {
-                        List<Hotspot> hot = new ArrayList<>();
-                        hot.add(hotspot);
-                        list.add(hot);
+                        List<Hotspot> group = new ArrayList<>();
+                        group.add(hotspot);
+                        list.add(group);
                     }
                 } while (cursor.moveToNext());
             }
