@@ -109,19 +109,19 @@ public class RequestDataJsonParser {
 
 		JSONObject nsObject = jObject.optJSONObject( "network_settings" );
 		// "data" is read as an object with the keys green, yellow and red.
-		JSONObject data_array = nsObject.optJSONObject( "data" );
+		JSONObject dataObject = nsObject.optJSONObject( "data" );
 
 		// If "data" is missing or empty, no colours are set, and addListToDb then skips the write.
-		if( data_array != null && data_array.length() > 0 ) {
-			JSONObject data = data_array.optJSONObject( "green" );
+		if( dataObject != null && dataObject.length() > 0 ) {
+			JSONObject data = dataObject.optJSONObject( "green" );
 			tmpNs = parseSettings( data );
 			ns.setGreenSpeed( tmpNs );
 
-			data = data_array.optJSONObject( "yellow" );
+			data = dataObject.optJSONObject( "yellow" );
 			tmpNs = parseSettings( data );
 			ns.setYellowSpeed( tmpNs );
 
-			data = data_array.optJSONObject( "red" );
+			data = dataObject.optJSONObject( "red" );
 			tmpNs = parseSettings( data );
 			ns.setRedSpeed( tmpNs );
 		}
