@@ -105,7 +105,6 @@ public class RequestDataJsonParser {
      */
 	public static NetworkSpeedSettings parseNetworkSettings( JSONObject jObject ) {
 		NetworkSpeedSettings ns = new NetworkSpeedSettings();
-		NetworkSettings tmpNs;
 
 		JSONObject nsObject = jObject.optJSONObject( "network_settings" );
 		// "data" is read as an object with the keys green, yellow and red.
@@ -114,16 +113,13 @@ public class RequestDataJsonParser {
 		// If "data" is missing or empty, no colours are set, and addListToDb then skips the write.
 		if( dataObject != null && dataObject.length() > 0 ) {
 			JSONObject data = dataObject.optJSONObject( "green" );
-			tmpNs = parseSettings( data );
-			ns.setGreenSpeed( tmpNs );
+			ns.setGreenSpeed( parseSettings( data ) );
 
 			data = dataObject.optJSONObject( "yellow" );
-			tmpNs = parseSettings( data );
-			ns.setYellowSpeed( tmpNs );
+			ns.setYellowSpeed( parseSettings( data ) );
 
 			data = dataObject.optJSONObject( "red" );
-			tmpNs = parseSettings( data );
-			ns.setRedSpeed( tmpNs );
+			ns.setRedSpeed( parseSettings( data ) );
 		}
 		
 		return ns;
