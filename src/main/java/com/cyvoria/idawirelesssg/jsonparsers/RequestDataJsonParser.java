@@ -105,25 +105,21 @@ public class RequestDataJsonParser {
      */
 	public static NetworkSpeedSettings parseNetworkSettings( JSONObject jObject ) {
 		NetworkSpeedSettings ns = new NetworkSpeedSettings();
-		NetworkSettings tmpNs;
 
 		JSONObject nsObject = jObject.optJSONObject( "network_settings" );
 		// "data" is read as an object with the keys green, yellow and red.
-		JSONObject data_array = nsObject.optJSONObject( "data" );
+		JSONObject dataObject = nsObject.optJSONObject( "data" );
 
 		// If "data" is missing or empty, no colours are set, and addListToDb then skips the write.
-		if( data_array != null && data_array.length() > 0 ) {
-			JSONObject data = data_array.optJSONObject( "green" );
-			tmpNs = parseSettings( data );
-			ns.setGreenSpeed( tmpNs );
+		if( dataObject != null && dataObject.length() > 0 ) {
+			JSONObject data = dataObject.optJSONObject( "green" );
+			ns.setGreenSpeed( parseSettings( data ) );
 
-			data = data_array.optJSONObject( "yellow" );
-			tmpNs = parseSettings( data );
-			ns.setYellowSpeed( tmpNs );
+			data = dataObject.optJSONObject( "yellow" );
+			ns.setYellowSpeed( parseSettings( data ) );
 
-			data = data_array.optJSONObject( "red" );
-			tmpNs = parseSettings( data );
-			ns.setRedSpeed( tmpNs );
+			data = dataObject.optJSONObject( "red" );
+			ns.setRedSpeed( parseSettings( data ) );
 		}
 		
 		return ns;

@@ -8,7 +8,9 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.cyvoria.idawirelesssg.R;
+import com.cyvoria.idawirelesssg.constants.OperatorConstants;
 import com.cyvoria.idawirelesssg.constants.OperatorDetails;
+import com.cyvoria.idawirelesssg.constants.ServiceConstants;
 import com.cyvoria.idawirelesssg.interfaces.PDialogInterface;
 import com.cyvoria.idawirelesssg.utils.DialogUtils;
 
@@ -579,16 +581,15 @@ public class ServiceUtils {
 	}
 	
 	/**
-	 * Returns true on success despite the variable name. A missing "status" reads as 0 and counts
-	 * as a failure.
+	 * Returns true on success. A missing "status" reads as 0 and counts as a failure.
 	 */
 	public static boolean parseApiStatus( Context context, JSONObject jso, boolean shutdown) {
 		
-		boolean bErr = true;
+		boolean success = true;
 		
 		if (jso != null) {
 
-			if (jso.optInt("status") != 1) {
+			if (jso.optInt("status") != ServiceConstants.SUCCESS) {
 
 				String desc = jso.optString("error_description");
 				String err = jso.optString("error");
@@ -601,14 +602,14 @@ public class ServiceUtils {
 					DialogUtils.getErrorDialog(context, context.getString(R.string.network_lost), context.getString(R.string.service_error)).show();
 				}
 
-				bErr = false;
+				success = false;
 			}
 		} else {
 			DialogUtils.getErrorDialog(context, "A server error has occured", context.getString(R.string.service_error)).show();
-			bErr = false;
+			success = false;
 		}
 		
-		return bErr;
+		return success;
 	}
 	
 	/**
@@ -685,12 +686,12 @@ public class ServiceUtils {
 	 */
 	public static boolean parseStarHubStatus( Context context, int service, JSONObject jso){
 
-		boolean bErr=true;
+		boolean success=true;
 		if(jso.has("error-code")) {
 			int error_code = jso.optInt("error-code");
-			if (service != 1) {
-				if (service != 5 && service != 2) {
-					if (service == 3) {
+			if (service != OperatorConstants.API_AUTH_USER) {
+				if (service != OperatorConstants.API_REGISTER_FOREIGN && service != OperatorConstants.API_REGISTER_LOCAL) {
+					if (service == OperatorConstants.API_RESET_PASS) {
 						if(error_code==0) {
 							DialogUtils.getErrorDialog(context, "Expired session key", context.getString(R.string.service_error)).show();
 						} else if(error_code==1) {
@@ -700,7 +701,7 @@ public class ServiceUtils {
 						} else if(error_code==3) {
 							DialogUtils.getErrorDialog(context, "Internal error while fetching the account", context.getString(R.string.service_error)).show();
 						}
-					} else if (service == 4) {
+					} else if (service == OperatorConstants.API_SEND_SMS) {
 						if(error_code==0) {
 							DialogUtils.getErrorDialog(context, "Expired session key", context.getString(R.string.service_error)).show();
 						} else if(error_code==1) {
@@ -711,17 +712,17 @@ public class ServiceUtils {
 							DialogUtils.getErrorDialog(context, "External SMS delivery error", context.getString(R.string.service_error)).show();
 						}
 					}
-				} else if (service == 5) {
+				} else if (service == OperatorConstants.API_REGISTER_FOREIGN) {
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration_foreign),
-							OperatorDetails.OPERATOR[3][1]),context.getString(R.string.service_error)).show();
-				} else if (service == 2) {
+							OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
+				} else if (service == OperatorConstants.API_REGISTER_LOCAL) {
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration),
-							OperatorDetails.OPERATOR[3][1]),context.getString(R.string.service_error)).show();
+							OperatorDetails.OPERATOR[OperatorDetails.STARHUB][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
 				}
-				bErr=false;
+				success=false;
 			}
 		}
-		return bErr;
+		return success;
 	
 	}
 
@@ -730,7 +731,7 @@ public class ServiceUtils {
 	 * no dialog. Every other apitype passes.
 	 */
 	public static boolean parseApiAuth(Context context, int apitype, JSONObject jsonObj) {
-		boolean sta = false;
+		boolean success = false;
 		
 		if (apitype == 8) {
 			
@@ -742,20 +743,20 @@ public class ServiceUtils {
 								context.getString(R.string.service_error)).show();
 					}
 					else{
-						sta = true;
+						success = true;
 					}
 				
 			}
 			else {
-				sta = false;
+				success = false;
 			}
 			
 		}else {
-			sta =true;
+			success =true;
 		}
 		
 		
-		return sta;
+		return success;
 		
 	}
 	
@@ -768,22 +769,22 @@ public class ServiceUtils {
 	 * a null object returns false with no dialog.
 	 */
 	public static boolean parseApiStatus(Context context,	int apitype, int service, JSONObject jsonObj) {
-		boolean err = false;
+		boolean success = false;
 		if (jsonObj != null) {
 
-			if (apitype == 1) {
+			if (apitype == OperatorConstants.M1) {
 				
 				int err_code = jsonObj.optInt("error");
 				Log.w("res", err_code+ " - ");
-				if(service == 5 && err_code!=1000 && err_code!=2000 )
+				if(service == OperatorConstants.API_REGISTER_FOREIGN && err_code!=1000 && err_code!=2000 )
 				{
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration_foreign),
-							OperatorDetails.OPERATOR[0][1]),context.getString(R.string.service_error)).show();
+							OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
 				}
-				else if(service == 2 && err_code!=1000 && err_code!=2000 )
+				else if(service == OperatorConstants.API_REGISTER_LOCAL && err_code!=1000 && err_code!=2000 )
 				{
 					DialogUtils.getErrorDialog(context, String.format( context.getString(R.string.fail_registeration),
-							OperatorDetails.OPERATOR[0][1]),context.getString(R.string.service_error)).show();
+							OperatorDetails.OPERATOR[OperatorDetails.M1][OperatorDetails.OPERATOR_CONTACT]),context.getString(R.string.service_error)).show();
 				}
 				else if (err_code == 1002) {
 					DialogUtils.getErrorDialog(context,	"No available authentication ticket",context.getString(R.string.service_error)).show();
@@ -798,9 +799,9 @@ public class ServiceUtils {
 					DialogUtils.getErrorDialog(context,	"Duplicate record or invalid input",context.getString(R.string.service_error)).show();
 
 				} else if (err_code == 1000) {
-					err = true;
+					success = true;
 				} else if (err_code == 2000) {
-					err = true;
+					success = true;
 				} else if (err_code == 2001) {
 					DialogUtils.getErrorDialog(context,	"Username or NRIC does not match with our record",context.getString(R.string.service_error)).show();
 
@@ -808,18 +809,18 @@ public class ServiceUtils {
 					DialogUtils.getErrorDialog(context,	"Please check your input and try again",context.getString(R.string.service_error)).show();
 				}
 
-			} else if (apitype == 2) {
+			} else if (apitype == OperatorConstants.SINGTEL) {
 
-				err = true;
+				success = true;
 				
-			} else if (apitype == 3) {
+			} else if (apitype == OperatorConstants.STARHUB) {
 				
-				err=parseStarHubStatus(context, service, jsonObj);
+				success=parseStarHubStatus(context, service, jsonObj);
 			
 			}
 		}
 
-		return err;
+		return success;
 	}
 	
 	/**
