@@ -169,7 +169,6 @@ public class AccountSetupUtilsTest {
         assertFalse(prefs.isEAPSIMConfigured());
     }
 
-    // J22, J23
     @Test
     public void hotspotSignUpRedirectOpensAndAuthUserLeavesNoSpinner() throws Exception {
         Host.device();

@@ -88,7 +88,6 @@ public class DialogUtilsTest {
         ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
     }
 
-    // J21
     @Test
     public void accountProblemsLinkShowsTheOperatorsHelp() {
         Host.device();
@@ -108,7 +107,6 @@ public class DialogUtilsTest {
         assertNotNull(Host.dialog().findViewById(R.id.rb_starhub));
     }
 
-    // J20
     @Test
     public void resetFromTheHelpDialogConfiguresNewCredentials() throws Exception {
         Host.device();
@@ -197,7 +195,6 @@ public class DialogUtilsTest {
         assertEquals(View.GONE, help.findViewById(R.id.btn_reset_acc).getVisibility());
     }
 
-    // J13
     @Test
     public void notificationWhoseImageFailsToLoadLeavesNoSpinner() {
         Host.device();

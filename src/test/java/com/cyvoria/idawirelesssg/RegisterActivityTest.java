@@ -74,7 +74,6 @@ public class RegisterActivityTest {
         Host.settle();
     }
 
-    // J22
     @Test
     public void renewRegistersAForeignNumberWithTheChosenOperator() {
         Host.device();
@@ -108,7 +107,6 @@ public class RegisterActivityTest {
         assertTrue(Host.get("/sms?to=1345" + number).contains("password is"));
     }
 
-    // J23
     @Test
     public void passwordFromTheSmsFinishesRegistrationAndReturnsHome() {
         Host.device();
