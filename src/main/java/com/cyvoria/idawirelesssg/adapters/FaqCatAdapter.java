@@ -34,18 +34,18 @@ public class FaqCatAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int id) {
-        return faqCatList.get(id);
+    public String getItem(int position) {
+        return faqCatList.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int id, View convertView, ViewGroup rootView) {
-        final String catName = getItem(id);
+    public View getView(int position, View convertView, ViewGroup rootView) {
+        final String catName = getItem(position);
         View view = convertView;
         if(view == null)
             view = inflater.inflate(R.layout.item_faq_cat, rootView, false);
