@@ -479,7 +479,7 @@ public class EssaSetup {
             prefs.setUserName(username);
             prefs.setConfigStatus(true);
             prefs.setToSIMMode(false);
-            prefs.saveKey(SharedPrefs.CONFIG_FROM_REGISTRATION, false);
+            prefs.saveKey("config_from_registration", false);
 
             if (context instanceof MainActivity) {
                 ((MainActivity) context).showConfigurationStatus();
