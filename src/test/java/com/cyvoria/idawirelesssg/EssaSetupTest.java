@@ -56,6 +56,15 @@ public class EssaSetupTest {
         ((TextView) d.findViewById(id)).setText(text);
     }
 
+    /** Fills the NRIC/FIN, mobile and confirm-mobile fields and lets the 500 ms debounced checks run. */
+    private static void fill(Dialog d, String nric, String mobile, String confirmMobile) throws InterruptedException {
+        type(d, R.id.et_nric_fin, nric);
+        type(d, R.id.et_mobile, mobile);
+        type(d, R.id.et_cfm_mobile, confirmMobile);
+        Thread.sleep(700);
+        Host.settle();
+    }
+
     private static String message(Dialog d) {
         return AccountSetupUtilsTest.text(d);
     }
@@ -85,11 +94,7 @@ public class EssaSetupTest {
         AccountSetupUtilsTest.accountSetup(home);
         Dialog d = Host.dialog();
         ((CompoundButton) d.findViewById(operator)).setChecked(true);
-        type(d, R.id.et_nric_fin, nric);
-        type(d, R.id.et_mobile, mobile);
-        type(d, R.id.et_cfm_mobile, mobile);
-        Thread.sleep(700);
-        Host.settle();
+        fill(d, nric, mobile, mobile);
         d.findViewById(R.id.btn_next).performClick();
         Host.settle();
         if (isNew) {
@@ -119,11 +124,7 @@ public class EssaSetupTest {
         // live field checks
         AccountSetupUtilsTest.accountSetup(home);
         Dialog d = Host.dialog();
-        type(d, R.id.et_nric_fin, "S1234");
-        type(d, R.id.et_mobile, "1234");
-        type(d, R.id.et_cfm_mobile, "123");
-        Thread.sleep(700);
-        Host.settle();
+        fill(d, "S1234", "1234", "123");
         for (int id : new int[] {R.id.tv_invalid_nric, R.id.tv_invalid_mobile, R.id.tv_cfm_invalid_mobile}) {
             assertEquals(View.VISIBLE, d.findViewById(id).getVisibility());
         }
@@ -216,11 +217,7 @@ public class EssaSetupTest {
             AccountSetupUtilsTest.accountSetup(home);
             Dialog d = Host.dialog();
             ((CompoundButton) d.findViewById(operators[i])).setChecked(true);
-            type(d, R.id.et_nric_fin, nric);
-            type(d, R.id.et_mobile, mobile);
-            type(d, R.id.et_cfm_mobile, mobile);
-            Thread.sleep(700);
-            Host.settle();
+            fill(d, nric, mobile, mobile);
             failing(hosts[i], d, R.id.btn_next);
             d.findViewById(R.id.btn_next).performClick();
             Host.settle();
@@ -236,11 +233,7 @@ public class EssaSetupTest {
 
             EssaSetup.showResetDialog(home, names[i]);
             Dialog reset = Host.dialog();
-            type(reset, R.id.et_nric_fin, nric);
-            type(reset, R.id.et_mobile, mobile);
-            type(reset, R.id.et_cfm_mobile, mobile);
-            Thread.sleep(700);
-            Host.settle();
+            fill(reset, nric, mobile, mobile);
             failing(hosts[i], reset, R.id.btn_cfm);
             reset.dismiss();
         }
